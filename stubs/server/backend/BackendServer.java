@@ -392,7 +392,7 @@ public class BackendServer {
         return ok(map("musician_songs", musicianSongs, "global_songs", globalSongs));
     }
 
-    /** The list goes under "songs" (SongResponse reads it) and, for raw-JSON callers, under "response" too. */
+    /** The list goes under "songs", as SongResponse reads it. */
     private Object getGlobalSongs(Req r) {
         List<Object> rows = new ArrayList<>();
         String cat = r.get("categoryname"), f = r.get("filter");
@@ -409,7 +409,7 @@ public class BackendServer {
             if (f.equalsIgnoreCase("year")) all.sort(Comparator.comparingInt(c -> (int) dbl(c.year)));
             for (CatalogueSong c : all) rows.add(catalogueRow(c));
         }
-        return map("status", true, "songs", rows, "response", rows);
+        return map("status", true, "songs", rows);
     }
 
     // ------------------------------------------------------------------ song requests
@@ -633,7 +633,7 @@ public class BackendServer {
                 if (u != null && !id.equals(uid)) rows.add(personRow(u, t, id));
             }
         }
-        return map("status", true, "response", rows, "message", rows);
+        return map("status", true, "message", rows);
     }
 
     private Object deleteTeamMember(Req r) {

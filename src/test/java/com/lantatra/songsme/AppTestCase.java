@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -20,9 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test base: a fresh backend replacement on the port of the app's base_url for each test,
- * and a wait that runs the main looper until the app has handled a reply.
+ * the test geocoder, and a wait that runs the main looper until the app has handled a reply.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestGeocoder.class)
 public abstract class AppTestCase {
 
     protected BackendServer server;
@@ -33,6 +35,7 @@ public abstract class AppTestCase {
         String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
         server = BackendServer.start(Uri.parse(baseUrl).getPort());
         store = server.store;
+        TestGeocoder.places.clear();
     }
 
     @After

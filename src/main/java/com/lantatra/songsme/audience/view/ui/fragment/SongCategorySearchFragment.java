@@ -67,7 +67,7 @@ public class SongCategorySearchFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     SongCategoryAdapter.categoryname.clear();
                     if (jsonObject.optBoolean("status", false)) {
-                        JSONArray jsonArray = jsonObject.optJSONArray("response");
+                        JSONArray jsonArray = jsonObject.optJSONArray("songs");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             SongCategoryAdapter.categoryname.add(jsonArray.getJSONObject(i).optString("category"));
                         }
