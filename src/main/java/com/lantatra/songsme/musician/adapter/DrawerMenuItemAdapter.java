@@ -85,6 +85,7 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
         DrawerItem item = itemsList.get(position);
 
         holder.itemTextView.setText(item.getItemName());
+        holder.itemSwitch.setOnCheckedChangeListener(null);
         holder.itemSwitch.setChecked(item.isSwitchOn());
         // The switch shows only for items where isSwitch() is true, and the count text only when
         // the count is above zero.

@@ -1,0 +1,91 @@
+package com.lantatra.songsme;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.lantatra.songsme.Services.MyService;
+import com.lantatra.songsme.musician.MusicianActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MusicianHomeTest extends AppTestCase {
+
+    // job 6: header from api/user_profile; the availability and global song mode switches reach the store
+    @Test
+    public void headerShowsProfileAndSwitchesReachStore() {
+        Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
+        ann.earnings = 42.5;
+        storeLogin(ann.id, false);
+        MyApp.userPreference.setGobal("0");
+        MusicianActivity home = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        TextView name = home.findViewById(R.id.usernameTxt1);
+        waitUntil(() -> name.getText().toString().equals("Ann Lee"));
+        assertEquals("$ 42.5", ((TextView) home.findViewById(R.id.earningAmountTxt)).getText().toString());
+        home.findViewById(R.id.availabilitySwitch).performClick();
+        waitUntil(() -> ShadowToast.showedToast("You are now unavailable"));
+        assertEquals("0", ann.availability);
+        RecyclerView menu = home.findViewById(R.id.recycler_menu_items);
+        menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch).performClick();
+        waitUntil(() -> ann.globalMode.equals("1"));
+    }
+
+    // job 6: MyService sends online "1" with the tracker's position when the home resumes, "0" when it stops
+    @Test
+    public void myServiceSendsOnlineOnResumeAndOfflineOnStop() {
+        Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
+        storeLogin(ann.id, false);
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        ActivityController<MusicianActivity> home = Robolectric.buildActivity(MusicianActivity.class).setup();
+        runStartedService(app);
+        waitUntil(() -> ann.online.equals("1"));
+        assertEquals(48.85, ann.latitude, 1e-6);
+        home.pause().stop();
+        runStartedService(app);
+        waitUntil(() -> ann.online.equals("0"));
+    }
+
+    // job 6 rule: choosing a drawer row leaves the global song mode switch as it was
+    @Test
+    public void drawerRowChoiceKeepsGlobalSongMode() {
+        Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
+        ann.globalMode = "1";
+        storeLogin(ann.id, false);
+        MusicianActivity home = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        RecyclerView menu = home.findViewById(R.id.recycler_menu_items);
+        assertTrue(((Switch) menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch)).isChecked());
+        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Switch) menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch)).isChecked());
+        assertEquals("1", MyApp.userPreference.getglobal());
+    }
+
+    private static void runStartedService(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MyService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+    }
+}
