@@ -527,7 +527,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void ChangeUI(double latitude, double longitude) {
         lati = latitude;
-        longi = longitude;
+        // mut
         getMusicians("both",lati,longitude);
         updatelocation();
     }
