@@ -527,7 +527,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void ChangeUI(double latitude, double longitude) {
         lati = latitude;
-        // mut
+        longi = longitude;
         getMusicians("both",lati,longitude);
         updatelocation();
     }
