@@ -1,8 +1,5 @@
 package com.lantatra.songsme.musician.fragments;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,13 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.CheckAllTeamRequestsMusician;
 import com.lantatra.songsme.musician.adapter.MusicianTeamListAdapter;
@@ -43,7 +40,7 @@ import retrofit2.Response;
  */
 public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemButtonClickListener<String> {
 
-    Dialog dialog;
+    progresBar dialog;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeContainer;
     TextView txtError;
@@ -161,20 +158,14 @@ public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemBut
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(getContext());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        if (dialog == null)
+            dialog = new progresBar(getContext());
         if (!getActivity().isFinishing())
-            dialog.show();
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

@@ -1,9 +1,5 @@
 package com.lantatra.songsme.audience.view.ui.activity;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
@@ -21,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseActivity;
 import com.lantatra.songsme.model.bean.config.Constants;
 import com.lantatra.songsme.model.bean.googleResponse;
@@ -43,7 +40,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 
     private static final int RC_SIGN_IN = 9001;
     Button musician_button, audience_button;
-    Dialog dialog;
+    progresBar dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,21 +167,14 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
-        if (!isFinishing()) {
-            dialog.show();
-        }
+        if (dialog == null)
+            dialog = new progresBar(this);
+        if (!isFinishing())
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (null != dialog && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

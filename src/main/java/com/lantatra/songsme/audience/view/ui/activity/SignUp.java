@@ -1,9 +1,5 @@
 package com.lantatra.songsme.audience.view.ui.activity;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -25,6 +21,7 @@ import android.widget.Toast;
 
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseActivity;
 import com.lantatra.songsme.model.bean.SignupPojo;
 import com.lantatra.songsme.musician.Activity.SelectAddress;
@@ -61,7 +58,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     EditText first_name_edittext, lastname_edittext, email_edittext, password_edittext, phonenumber_edittext, aboutme_edittext, instrument;
     TextView birthday_editext, address_edittext;
     File fileMy;
-    Dialog dialog;
+    progresBar dialog;
     String latitude = "", longitude = "", city = "", state = "", country = "";
     final Calendar myCalendar = Calendar.getInstance();
 
@@ -238,21 +235,14 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
-        if (!isFinishing()) {
-            dialog.show();
-        }
+        if (dialog == null)
+            dialog = new progresBar(this);
+        if (!isFinishing())
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (null != dialog && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

@@ -1,15 +1,11 @@
 package com.lantatra.songsme.audience.view.ui.fragment;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.UserDetail;
 import com.lantatra.songsme.model.bean.config.Constants;
@@ -39,7 +36,7 @@ public class AudienceProfile extends BaseFragment {
 
     TextView nameTxt, email, phoneEdt;
     CircleImageView profileImg;
-    Dialog dialog;
+    progresBar dialog;
 
     @Nullable
     @Override
@@ -114,20 +111,14 @@ public class AudienceProfile extends BaseFragment {
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(getContext());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        if (dialog == null)
+            dialog = new progresBar(getContext());
         if (!getActivity().isFinishing())
-            dialog.show();
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

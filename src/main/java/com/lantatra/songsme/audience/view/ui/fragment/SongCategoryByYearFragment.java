@@ -1,8 +1,5 @@
 package com.lantatra.songsme.audience.view.ui.fragment;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,12 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.adapter.AudienceCategoryByYearAdapter;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.FilterSong;
@@ -36,7 +33,7 @@ import retrofit2.Response;
 public class SongCategoryByYearFragment extends BaseFragment {
 
     RecyclerView recyclerView;
-    Dialog dialog;
+    progresBar dialog;
     List<FilterSong.Songs> songs = new ArrayList<>();
 
     @Nullable
@@ -81,20 +78,14 @@ public class SongCategoryByYearFragment extends BaseFragment {
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(getContext());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        if (dialog == null)
+            dialog = new progresBar(getContext());
         if (!getActivity().isFinishing())
-            dialog.show();
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

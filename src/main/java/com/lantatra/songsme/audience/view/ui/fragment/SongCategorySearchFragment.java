@@ -1,8 +1,5 @@
 package com.lantatra.songsme.audience.view.ui.fragment;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,11 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.adapter.SongCategoryAdapter;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.presenter.apiconnection.ApiClient;
@@ -36,7 +33,7 @@ public class SongCategorySearchFragment extends BaseFragment {
 
     RecyclerView recyclerView;
     SongCategoryAdapter songCategoryAdapter;
-    Dialog dialog;
+    progresBar dialog;
 
     @Nullable
     @Override
@@ -88,20 +85,14 @@ public class SongCategorySearchFragment extends BaseFragment {
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(getContext());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        if (dialog == null)
+            dialog = new progresBar(getContext());
         if (!getActivity().isFinishing())
-            dialog.show();
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }

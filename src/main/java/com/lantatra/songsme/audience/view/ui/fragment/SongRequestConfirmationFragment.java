@@ -1,8 +1,5 @@
 package com.lantatra.songsme.audience.view.ui.fragment;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
+import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.activity.AudienceActivity;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.model.bean.Musicians;
@@ -44,7 +41,7 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
     TextView song_name_tv, song_author_tv, musician_name_tv, default_amount_tv, min_amount_tv;
     EditText amount_edittext;
     Button send_request_bt;
-    Dialog dialog;
+    progresBar dialog;
 
     @Nullable
     @Override
@@ -167,20 +164,14 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
     }
 
     public void showMainDialog() {
-        if (dialog == null) {
-            dialog = new Dialog(getContext());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_layout);
-            dialog.setCanceledOnTouchOutside(false);
-        }
+        if (dialog == null)
+            dialog = new progresBar(getContext());
         if (!getActivity().isFinishing())
-            dialog.show();
+            dialog.Show();
     }
 
     public void hideMainDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        if (dialog != null)
+            dialog.Dismiss();
     }
 }
