@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.CheckAllTeamRequestsMusician;
 import com.lantatra.songsme.musician.adapter.MusicianTeamListAdapter;
@@ -40,7 +39,6 @@ import retrofit2.Response;
  */
 public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemButtonClickListener<String> {
 
-    progresBar dialog;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeContainer;
     TextView txtError;
@@ -155,17 +153,5 @@ public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemBut
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(getContext());
-        if (!getActivity().isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseActivity;
 import com.lantatra.songsme.model.bean.config.Constants;
 import com.lantatra.songsme.model.bean.googleResponse;
@@ -40,7 +39,6 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 
     private static final int RC_SIGN_IN = 9001;
     Button musician_button, audience_button;
-    progresBar dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,17 +162,5 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         MyApp.userPreference.setLogin(true);
         startActivity(new Intent(this, AudienceActivity.class));
         finishAffinity();
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(this);
-        if (!isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

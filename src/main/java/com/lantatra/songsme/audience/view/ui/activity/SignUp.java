@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseActivity;
 import com.lantatra.songsme.model.bean.SignupPojo;
 import com.lantatra.songsme.musician.Activity.SelectAddress;
@@ -58,7 +57,6 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     EditText first_name_edittext, lastname_edittext, email_edittext, password_edittext, phonenumber_edittext, aboutme_edittext, instrument;
     TextView birthday_editext, address_edittext;
     File fileMy;
-    progresBar dialog;
     String latitude = "", longitude = "", city = "", state = "", country = "";
     final Calendar myCalendar = Calendar.getInstance();
 
@@ -232,17 +230,5 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 
     private String valueOf(String value) {
         return value == null ? "" : value;
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(this);
-        if (!isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.UserDetail;
 import com.lantatra.songsme.model.bean.config.Constants;
@@ -36,7 +35,6 @@ public class AudienceProfile extends BaseFragment {
 
     TextView nameTxt, email, phoneEdt;
     CircleImageView profileImg;
-    progresBar dialog;
 
     @Nullable
     @Override
@@ -108,17 +106,5 @@ public class AudienceProfile extends BaseFragment {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(getContext());
-        if (!getActivity().isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

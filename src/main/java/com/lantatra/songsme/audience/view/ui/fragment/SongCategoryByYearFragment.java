@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.adapter.AudienceCategoryByYearAdapter;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.bean.FilterSong;
@@ -33,7 +32,6 @@ import retrofit2.Response;
 public class SongCategoryByYearFragment extends BaseFragment {
 
     RecyclerView recyclerView;
-    progresBar dialog;
     List<FilterSong.Songs> songs = new ArrayList<>();
 
     @Nullable
@@ -75,17 +73,5 @@ public class SongCategoryByYearFragment extends BaseFragment {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(getContext());
-        if (!getActivity().isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.adapter.SongCategoryAdapter;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.presenter.apiconnection.ApiClient;
@@ -33,7 +32,6 @@ public class SongCategorySearchFragment extends BaseFragment {
 
     RecyclerView recyclerView;
     SongCategoryAdapter songCategoryAdapter;
-    progresBar dialog;
 
     @Nullable
     @Override
@@ -82,17 +80,5 @@ public class SongCategorySearchFragment extends BaseFragment {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(getContext());
-        if (!getActivity().isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }

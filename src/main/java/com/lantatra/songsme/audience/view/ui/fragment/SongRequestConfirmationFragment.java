@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
-import com.lantatra.songsme.WebServices.progresBar;
 import com.lantatra.songsme.audience.view.ui.activity.AudienceActivity;
 import com.lantatra.songsme.audience.view.ui.base.BaseFragment;
 import com.lantatra.songsme.model.bean.Musicians;
@@ -41,7 +40,6 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
     TextView song_name_tv, song_author_tv, musician_name_tv, default_amount_tv, min_amount_tv;
     EditText amount_edittext;
     Button send_request_bt;
-    progresBar dialog;
 
     @Nullable
     @Override
@@ -161,17 +159,5 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
         } else {
             historyTab.select();
         }
-    }
-
-    public void showMainDialog() {
-        if (dialog == null)
-            dialog = new progresBar(getContext());
-        if (!getActivity().isFinishing())
-            dialog.Show();
-    }
-
-    public void hideMainDialog() {
-        if (dialog != null)
-            dialog.Dismiss();
     }
 }
