@@ -3,6 +3,8 @@ package com.lantatra.songsme;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lantatra.songsme.presenter.apiconnection.ApiClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,12 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until every request that the app has sent has had its reply. */
+    protected static void waitForReplies() {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0);
     }
 
     /** Waits for a toast and returns its text. */

@@ -2,6 +2,7 @@ package com.lantatra.songsme;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.lantatra.songsme.Services.MyService;
 import com.lantatra.songsme.audience.view.ui.activity.GetStartedActivity;
 import com.lantatra.songsme.audience.view.ui.fragment.AboutFragment;
 import com.lantatra.songsme.musician.Activity.EditProfileScreen;
@@ -25,6 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +55,12 @@ public class ProfileAndSettingsTest extends AppTestCase {
         return u;
     }
 
+    private ActivityController<MusicianActivity> home;
+
     /** MusicianActivity with its header reply handled, then drawer position. */
     private MusicianActivity openDrawerItem(int position) {
-        MusicianActivity a = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        home = Robolectric.buildActivity(MusicianActivity.class).setup();
+        MusicianActivity a = home.get();
         waitUntil(() -> ((TextView) a.findViewById(R.id.usernameTxt1)).getText().toString().equals("Ann Lee"));
         a.selectDrawerItem(position);
         return a;
@@ -172,11 +178,15 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertFalse(text(a, R.id.about_text).isEmpty());
     }
 
-    // job 15: the drawer's Logout row sends online "0", clears the preferences and returns to the start
+    // job 15: the drawer's Logout row sends online "0", clears the preferences and returns to the start;
+    // the stop that follows changes no other account
     @Test
     public void logoutFromDrawerClearsAndReturnsToStart() {
         Store.User u = seedMusician("Austin");
         u.online = "1";
+        Store.User ken = store.addUser("ken@x.com", "pw", "musician", "Ken", "Sato", 35.68, 139.69);
+        ken.id = "9";
+        ken.online = "1";
         MyApp.userPreference.setPlayer_id("player-1");
         MusicianActivity a = openDrawerItem(0);
         ((DrawerLayout) a.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
@@ -187,12 +197,19 @@ public class ProfileAndSettingsTest extends AppTestCase {
         menu.layout(0, 0, 600, 3000);
         View logoutRow = menu.findViewHolderForAdapterPosition(8).itemView;
         assertEquals(a.getString(R.string.logout), ((TextView) logoutRow.findViewById(R.id.itemTxt)).getText().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
         logoutRow.performClick();
         waitUntil(a::isFinishing);
         assertEquals("0", u.online);
+        home.pause().stop();
+        Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitForReplies();
+        assertEquals("1", ken.online);
+        assertEquals(35.68, ken.latitude, 1e-6);
         assertEquals(GetStartedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MyApp.userPreference.isLogin());
-        assertEquals("9", MyApp.userPreference.getUserId());
+        assertEquals("", MyApp.userPreference.getUserId());
         assertEquals("player-1", MyApp.userPreference.getplayer_id());
     }
 }

@@ -18,9 +18,8 @@ public class UserPreference {
     }
 
     public String getUserId() {
-        // With no id stored this reads as "9", not empty, so a blank check cannot detect a missing
-        // id.
-        return preferences.getString("id", "9");
+        // With no id stored this reads as empty, so no request names another user's id.
+        return preferences.getString("id", "");
     }
 
     public void setearning(String earning) {
