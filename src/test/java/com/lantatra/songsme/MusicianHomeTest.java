@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,26 @@ public class MusicianHomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Switch) menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch)).isChecked());
         assertEquals("1", MyApp.userPreference.getglobal());
+    }
+
+    // job 6 rule: a login with the default flag binds the drawer without sending it; a tap still turns the mode on
+    @Test
+    public void loginLeavesGlobalSongModeOffUntilTapped() {
+        Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
+        storeLogin(ann.id, false);
+        MusicianActivity home = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        TextView name = home.findViewById(R.id.usernameTxt1);
+        waitUntil(() -> name.getText().toString().equals("Ann Lee"));
+        waitForReplies();
+        assertEquals("0", ann.globalMode);
+        RecyclerView menu = home.findViewById(R.id.recycler_menu_items);
+        // choosing a row redraws the menu with the server's flag
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Switch global = menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch);
+        assertFalse(global.isChecked());
+        global.performClick();
+        waitUntil(() -> ann.globalMode.equals("1"));
     }
 
     private static void runStartedService(Application app) {

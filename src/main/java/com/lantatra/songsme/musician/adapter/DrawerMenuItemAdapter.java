@@ -98,6 +98,14 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
         } else
             holder.countText.setVisibility(View.GONE);
 
+        // The stored global flag decides the switch state, with "1" meaning on. This overrides the
+        // isSwitchOn() value set a few lines above, before the listener is attached, so a bind sends
+        // nothing.
+        if (MyApp.userPreference.getglobal().equals("1")) {
+            holder.itemSwitch.setChecked(true);
+        }else {
+            holder.itemSwitch.setChecked(false);
+        }
         holder.itemSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -107,13 +115,6 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
                     userprofileapi("0");
             }
         });
-        // The stored global flag decides the switch state, with "1" meaning on. This overrides the
-        // isSwitchOn() value set a few lines above.
-        if (MyApp.userPreference.getglobal().equals("1")) {
-            holder.itemSwitch.setChecked(true);
-        }else {
-            holder.itemSwitch.setChecked(false);
-        }
         if(row_index==position){
             // setBackground exists only from API 16, so older releases need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
