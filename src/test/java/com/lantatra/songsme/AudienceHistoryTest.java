@@ -40,6 +40,7 @@ import static com.lantatra.songsme.AudienceSearchTest.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,8 @@ public class AudienceHistoryTest extends AppTestCase {
         assertEquals(all, songs(a));
     }
 
-    // job 22: the feedback dialog wants a rating and a comment; a posted review is stored and hides the button
+    // job 22: the feedback dialog wants a rating and a comment; a posted review is stored and hides the button,
+    // and the next load shows the loading dialog again
     @Test
     public void ratingACompletedRequestStoresTheReviewAndHidesItsButton() {
         AudienceActivity a = openHistory();
@@ -118,6 +120,13 @@ public class AudienceHistoryTest extends AppTestCase {
         assertFalse(d.isShowing());
         View row = list(a, R.id.recycler_view).getChildAt(texts(list(a, R.id.recycler_view), SONG).indexOf("Bohemian Rhapsody"));
         assertEquals(View.GONE, row.findViewById(R.id.LineatLayout3_cardview3_statusTv).getVisibility());
+        // the next filter tap shows the loading layout, not the closed rating form
+        replied(a, R.id.recycler_view, () -> {
+            a.findViewById(R.id.filter_pending_layout).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertNull(loading.findViewById(R.id.submit_bt));
+        });
     }
 
     // job 22: a pending request is marked timed out once confirmed, not when cancelled

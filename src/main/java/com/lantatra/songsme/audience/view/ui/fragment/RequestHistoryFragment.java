@@ -570,13 +570,13 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
     /**
      * The dialog is filled from Constants.Send_Name, not from the position argument, so that
-     * object must hold the tapped request before this runs. The new dialog is stored in the dialog
-     * field so that postreview can dismiss it after a successful post.
+     * object must hold the tapped request before this runs. The new dialog is handed to postreview
+     * so that it can dismiss it after a successful post; the dialog field stays the loading dialog.
      */
     @Override
     public void onAcceptPressed(final int postion) {
 
-        dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dailog_song_feedback);
 
@@ -606,7 +606,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
         submitBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postreview();
+                postreview(dialog);
             }
         });
         // The dialog can be closed only by the cancel icon or by a successful submit, not by a
@@ -694,7 +694,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
      * request goes out only when both are present. Review and musician ids come from
      * Constants.Send_Name, and the user id comes from the saved preference.
      */
-    public void postreview() {
+    public void postreview(final Dialog dialog) {
 
         if (rating1 == 0) {
             if (getActivity() != null) {
