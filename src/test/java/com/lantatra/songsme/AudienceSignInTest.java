@@ -1,5 +1,6 @@
 package com.lantatra.songsme;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
@@ -8,6 +9,7 @@ import com.lantatra.songsme.audience.view.ui.activity.GetStartedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -23,6 +25,7 @@ public class AudienceSignInTest extends AppTestCase {
 
     /** Taps Audience on the start screen and answers the sign-in screen (null email: backs out). */
     static GetStartedActivity signIn(String email, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         GetStartedActivity start = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
         start.findViewById(R.id.audience_button).performClick();
         Intent asked = shadowOf(start).getNextStartedActivity();

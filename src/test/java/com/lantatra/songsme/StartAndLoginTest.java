@@ -1,9 +1,14 @@
 package com.lantatra.songsme;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
@@ -15,11 +20,13 @@ import com.lantatra.songsme.musician.MusicianActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndLoginTest extends AppTestCase {
 
-    // job 1: the launcher sends a stored login to its home screen, else offers Musician and Audience
+    // job 1: the launcher sends a stored login to its home screen, else offers Musician and Audience;
+    // it asks for the location permissions and starts the tracker once they are granted
     @Test
     public void launcherOpensHomeOfStoredLoginElseOffersBothChoices() {
         Context app = RuntimeEnvironment.getApplication();
@@ -41,12 +49,26 @@ public class StartAndLoginTest extends AppTestCase {
         storeLogin("8", true);
         assertEquals(AudienceActivity.class.getName(), nextStarted(Robolectric.buildActivity(GetStartedActivity.class, launch).setup().get()));
         MyApp.userPreference.clearPreference();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GetStartedActivity start = Robolectric.buildActivity(GetStartedActivity.class, launch).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(start).getNextStartedActivity().getAction());
         assertNull(shadowOf(start).getNextStartedActivity());
         start.findViewById(R.id.musician_button).performClick();
         assertEquals(LoginMusicianActivity.class.getName(), nextStarted(start));
         start.findViewById(R.id.audience_button).performClick();
         assertEquals(SignInActivity.class.getName(), nextStarted(start));
+        // without the location permissions the launcher asks for both; once granted, the tracker gets fixes
+        PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        assertArrayEquals(location, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        start.onRequestPermissionsResult(asked.requestCode, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48.85, MyApp.getInstance().getLocationTrack().getLatitude(), 1e-6);
     }
 
     // job 2: a bad password shows the server's message; the right one stores the login and opens MusicianActivity

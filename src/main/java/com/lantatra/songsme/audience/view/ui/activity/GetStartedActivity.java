@@ -1,8 +1,12 @@
 package com.lantatra.songsme.audience.view.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -33,16 +37,23 @@ import retrofit2.Response;
 
 /**
  * Launcher. A stored login goes straight to its home screen; otherwise the user picks Musician
- * (email login) or Audience (Google sign-in, then google-login or google-register).
+ * (email login) or Audience (Google sign-in, then google-login or google-register). Every start
+ * asks for the location permissions while they are not granted; once granted, the tracker starts.
  */
 public class GetStartedActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int RC_SIGN_IN = 9001;
+    private static final int RC_LOCATION = 9002;
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     Button musician_button, audience_button;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ContextCompat.checkSelfPermission(this, LOCATION[0]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, LOCATION[1]) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, LOCATION, RC_LOCATION);
+        }
         if (MyApp.userPreference.isLogin()) {
             if (MyApp.userPreference.isAudience()) {
                 startActivity(new Intent(this, AudienceActivity.class));
@@ -71,6 +82,14 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             GoogleSignInClient client = GoogleSignIn.getClient(this, gso);
             startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RC_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            MyApp.callLocation();
         }
     }
 
