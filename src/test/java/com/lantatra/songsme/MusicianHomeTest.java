@@ -95,8 +95,6 @@ public class MusicianHomeTest extends AppTestCase {
         waitForReplies();
         assertEquals("0", ann.globalMode);
         RecyclerView menu = home.findViewById(R.id.recycler_menu_items);
-        // choosing a row redraws the menu with the server's flag
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Switch global = menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch);
         assertFalse(global.isChecked());

@@ -570,6 +570,7 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
                         MyApp.userPreference.setearning(earnings);
                         MyApp.userPreference.setprofileimage(profileimage);
                         MyApp.userPreference.setGobal(gmode);
+                        drawerRecycleView.getAdapter().notifyDataSetChanged();
                         // An empty picture URL falls back to the bundled placeholder image.
                         if (profileimage.isEmpty()) {
                             Glide.with(MusicianActivity.this).load(R.drawable.avtaar).into(profileImg);
