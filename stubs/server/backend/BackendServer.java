@@ -63,6 +63,11 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** Makes an endpoint answer with HTTP 500 from now on, as a failing server does (tests of the app's error paths). */
+    public void breakRoute(String path) {
+        routes.put(path, r -> { throw new IllegalStateException("endpoint down"); });
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
