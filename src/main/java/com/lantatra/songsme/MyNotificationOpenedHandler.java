@@ -83,7 +83,7 @@ class MyNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
                     Intent  intent = new Intent(MyApp.getContext(), AudienceActivity.class);
                     intent.putExtra("notificaion",true);
-                    intent.putExtra("type","update_song_request_accept");
+                    intent.putExtra("type","update_song_request_declined");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MyApp.getContext().startActivity(intent);
                 }

@@ -49,6 +49,7 @@ public class NotificationTest extends AppTestCase {
             OneSignal.deliverOpened(new JSONObject().put("type", row[0]), null);
             Intent next = app.getNextStartedActivity();
             assertEquals((String) row[0], ((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            assertEquals(row[0], next.getStringExtra("type"));
             AppCompatActivity a = Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(AppCompatActivity.class), next).setup().get();
             shadowOf(a.getMainLooper()).idle();
             Fragment shown = a.getSupportFragmentManager().findFragmentById(audience ? R.id.audience_target_layout : R.id.content_frame);
@@ -57,6 +58,7 @@ public class NotificationTest extends AppTestCase {
                     ? ((ViewPager) shown.getView().findViewById(R.id.pager)).getCurrentItem()
                     : ((TabLayout) a.findViewById(audience ? R.id.bottomTabLayout : R.id.tab_layout)).getSelectedTabPosition();
             assertEquals((String) row[0], (int) (Integer) row[3], tab);
+            if (audience) assertEquals("one history entry", 1, a.getSupportFragmentManager().getBackStackEntryCount());
         }
     }
 
