@@ -129,6 +129,26 @@ public class AudienceHistoryTest extends AppTestCase {
         });
     }
 
+    // job 22 rules: an error reply to a review or to a load is reported, keeps the form and the list, and closes the loading dialog
+    @Test
+    public void errorRepliesAreReportedAndKeepTheFormAndList() {
+        AudienceActivity a = openHistory();
+        tapRow(a, R.id.recycler_view, R.id.LineatLayout3_songDetailTv, "Bohemian Rhapsody", R.id.LineatLayout3_cardview3_statusTv);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((RatingBar) d.findViewById(R.id.song_rating_bar)).setRating(4);
+        ((EditText) d.findViewById(R.id.feedback_comment_box_et)).setText("Lovely");
+        server.breakRoute("api/postreview");
+        d.findViewById(R.id.submit_bt).performClick();
+        assertTrue(waitForToast().contains("500"));
+        assertTrue(d.isShowing());
+        ShadowToast.reset();
+        server.breakRoute("api/get_user_song_history");
+        a.findViewById(R.id.filter_pending_layout).performClick();
+        assertTrue(waitForToast().contains("500"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(5, songs(a).size());
+    }
+
     // job 22: a pending request is marked timed out once confirmed, not when cancelled
     @Test
     public void acknowledgingATimedOutRequestUpdatesIt() {

@@ -26,6 +26,7 @@ import com.lantatra.songsme.audience.view.ui.fragment.SongSongSearchListFragment
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import backend.Store;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,5 +294,43 @@ public class AudienceSearchTest extends AppTestCase {
         waitUntil(() -> store.requests.size() == 1);
         Store.SongRequest r = store.requests.get(0);
         assertEquals(asList(band.id, "1", moon.id, "5"), asList(r.musicianId, r.isTeam, r.songId, r.amount));
+    }
+
+    /** Lets the app handle every pending reply, then tells whether a loading dialog is still up. */
+    static boolean loadingAfterReplies() {
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    // jobs 18-20 rules: an error reply (no body) closes the loading dialog and empties the list it cleared
+    @Test
+    public void errorRepliesCloseTheLoadingDialogs() {
+        AudienceActivity a = openNearby();
+        View v = openCategories(a, "Mia Near");
+        ((EditText) v.findViewById(R.id.sarch_song_et)).setText("moon");
+        tap(a, R.id.recyclerSearch, R.id.imgSerch);
+        server.breakRoute("api/search");
+        v.findViewById(R.id.imgSerch).performClick();
+        assertFalse(loadingAfterReplies());
+        assertEquals(asList(), texts(list(a, R.id.recyclerSearch), R.id.artist_tv));
+        ((EditText) v.findViewById(R.id.sarch_song_et)).setText("");
+        View songs = openSongs(a, "Mia Near");
+        ((EditText) songs.findViewById(R.id.sarch_song_et)).setText("blue");
+        songs.findViewById(R.id.imgSerch).performClick();
+        assertFalse(loadingAfterReplies());
+        server.breakRoute("api/get_songs_by_category");
+        ((EditText) songs.findViewById(R.id.sarch_song_et)).setText("");
+        assertFalse(loadingAfterReplies());
+        assertEquals(asList(), texts(list(a, R.id.recycler), R.id.artist_tv));
+        server.breakRoute("api/get_songs_categories");
+        a.onBackPressed();
+        screen(a, SongSongSearchFragment.class);
+        assertFalse(loadingAfterReplies());
+        server.breakRoute("api/get_musicians");
+        a.onBackPressed();
+        screen(a, SongRequestFragment.class);
+        assertFalse(loadingAfterReplies());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("500"));
     }
 }

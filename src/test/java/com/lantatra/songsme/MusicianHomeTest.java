@@ -67,6 +67,12 @@ public class MusicianHomeTest extends AppTestCase {
         home.pause().stop();
         runStartedService(app);
         waitUntil(() -> ann.online.equals("0"));
+        // an error reply (no body) to the status call is only logged
+        server.breakRoute("api/updatelocation_and_onlinestatus");
+        home.start().resume();
+        runStartedService(app);
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // job 6 rule: choosing a drawer row leaves the global song mode switch as it was

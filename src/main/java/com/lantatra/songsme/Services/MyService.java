@@ -61,8 +61,9 @@ public class MyService extends Service {
 
                 GetOnlineStatus getOnlineStatus = response.body();
 
-                // Only a true status flag is logged; a false one produces no output.
-                if (getOnlineStatus.getStatus()) {
+                // Only a true status flag is logged; a false one or an error reply (no body) produces
+                // no output.
+                if (getOnlineStatus != null && getOnlineStatus.getStatus()) {
 
                     Log.e("updateStatus", getOnlineStatus.getResponse() + status);
 

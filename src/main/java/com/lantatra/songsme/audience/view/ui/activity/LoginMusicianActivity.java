@@ -387,6 +387,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(LoginMusicianActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -266,7 +266,11 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
-
+                    // An error reply has no body: handled as a failed request.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     // Clearing at the start of each response keeps results from an earlier filter
                     // from piling up. When status is false the list stays empty and txtError is
                     // shown.
@@ -589,7 +593,9 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
         artistname.setText(Constants.Send_Name.getFirstname() + "");
         song_amount.setText(Constants.Send_Name.getAmount() + "");
-        // Only the latest rating is kept. postreview treats rating1 == 0 as "not rated yet".
+        // Only the latest rating is kept, from zero for each new form. postreview treats
+        // rating1 == 0 as "not rated yet".
+        rating1 = 0;
         song_rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -712,6 +718,11 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
                 public void onResponse(Call<PostReview> call, Response<PostReview> response) {
 
                     PostReview postReview1 = response.body();
+                    // An error reply has no body: handled as a failed request.
+                    if (postReview1 == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     if (postReview1.getStatus()) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "post" + postReview1.getResponse().getMessage(), Toast.LENGTH_SHORT).show();

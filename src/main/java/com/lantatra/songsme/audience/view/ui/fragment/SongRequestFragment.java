@@ -311,11 +311,9 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                                         posts.setUserId(obj.optString("id"));
                                         posts.setFirstname(obj.optString("team_name"));
                                         posts.setLastname(obj.optString("lastname"));
-                                        // Team distance goes through Double.parseDouble, so a
-                                        // missing or non-numeric "distance" throws. The outer
-                                        // catch swallows it and leaves the list partly filled,
-                                        // with the adapter not rebound.
-                                        posts.setMusicianRadius(Double.parseDouble(obj.optString("distance")));
+                                        // optDouble gives NaN for a missing or non-numeric
+                                        // "distance" instead of throwing.
+                                        posts.setMusicianRadius(obj.optDouble("distance"));
                                         posts.setAvgRating(obj.optInt("rating"));
                                         posts.setIsOnline("");
                                         getmusician_audience.add(posts);
@@ -326,7 +324,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                                         JSONObject obj = musicians.getJSONObject(i);
                                         Musicians.MusicianDetail posts = new Musicians.MusicianDetail();
                                         posts.setUserId(obj.optString("user_id"));
-                                        posts.setMusicianRadius(Double.parseDouble(obj.optString("musician_radius")));
+                                        posts.setMusicianRadius(obj.optDouble("musician_radius"));
                                         posts.setRole(obj.optString("role"));
                                         posts.setFirstname(obj.optString("firstname"));
                                         posts.setLastname(obj.optString("lastname"));
@@ -358,7 +356,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                                         posts.setUserId(obj.optString("id"));
                                         posts.setFirstname(obj.optString("team_name"));
                                         posts.setLastname(obj.optString("lastname"));
-                                        posts.setMusicianRadius(Double.parseDouble(obj.optString("distance")));
+                                        posts.setMusicianRadius(obj.optDouble("distance"));
                                         posts.setSongCount(obj.optString("song_count"));
                                         posts.setProfilePicture(obj.optString("profile_picture"));
                                         posts.setAvgRating(obj.optInt("rating"));
@@ -388,8 +386,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                                         posts.setAbout(obj.optString("about"));
                                         posts.setSongCount(obj.optString("song_count"));
                                         // optDouble gives NaN for a missing or non-numeric value
-                                        // instead of throwing, unlike the parseDouble used for the
-                                        // same field in the "both" branch.
+                                        // instead of throwing, as in the other branches.
                                         posts.setMusicianRadius(obj.optDouble("musician_radius"));
                                         posts.setAvgRating(obj.optInt("avg_rating"));
                                         posts.setIsOnline(""+obj.optInt("is_online"));
@@ -417,6 +414,9 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                             txtError.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        // An error reply has no body: handled as a failed request.
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
                     }
                 } catch (Exception e) {
                 }

@@ -145,8 +145,9 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                 if (body != null) {
                     try {
                        // The list is cleared before the status check, so a response whose status
-                       // is false leaves it empty.
+                       // is false (or an error reply) leaves it empty, and the grid is told so.
                        getsongs.clear();
+                       songAdapter.notifyDataSetChanged();
                         if (response.body().getStatus()) {
                          for (int i = 0; i < response.body().getResponse().getMusician().size(); i++) {
                               // Musician rows fill the first two fields and leave the third empty;
@@ -180,7 +181,7 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                         hideMainDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        hideMainDialog();
                     }
                 }
             }
@@ -263,6 +264,7 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                 if (body != null) {
                     try {
                        songLocal.clear();
+                       customAdapter.notifyDataSetChanged();
                         if (response.body().isStatus()) {
 
                             if (filter.equalsIgnoreCase("artist")) {
@@ -328,7 +330,7 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                         hideMainDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        hideMainDialog();
                     }
                 }
             }

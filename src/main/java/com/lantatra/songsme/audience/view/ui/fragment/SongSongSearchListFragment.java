@@ -153,8 +153,9 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
                 if (body != null) {
                     try {
                         // The list is cleared before the status check, so a response whose status
-                        // is false leaves it empty.
+                        // is false (or an error reply) leaves it empty, and the list is told so.
                         getsongs.clear();
+                        customAdapter.notifyDataSetChanged();
                         // The body is parsed by hand: a missing "status" counts as false, and
                         // optString turns missing keys into empty strings.
                         JSONObject array = new JSONObject(response.body().toString());
@@ -194,7 +195,7 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
                         hideMainDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        hideMainDialog();
                     }
                 }
             }
@@ -272,6 +273,7 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
                 if (body != null) {
                     try {
                         songLocal.clear();
+                        customAdapter.notifyDataSetChanged();
                         if (response.body().isStatus()) {
 
                             // "artist" lists only musician songs and "category" only global songs;
@@ -311,7 +313,7 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
                         hideMainDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        hideMainDialog();
                     }
                 }
             }
