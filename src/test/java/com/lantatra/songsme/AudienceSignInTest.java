@@ -74,5 +74,13 @@ public class AudienceSignInTest extends AppTestCase {
         assertLandsInAudience(start, ann.id);
         assertEquals("Login successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, store.users.size());
+
+        // an error reply to the login is reported, and no second account is registered
+        MyApp.userPreference.setLogin(false);
+        ShadowToast.reset();
+        server.breakRoute("api/google-login");
+        signIn("ann@example.com", "Ann Lee");
+        assertTrue(waitForToast().contains("500"));
+        assertEquals(1, store.users.size());
     }
 }

@@ -116,6 +116,11 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         apiInterface.getGoogleLogin(account.getId(), MyApp.userPreference.getplayer_id()).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // An error reply has no body: handled as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.code() + " " + response.message()));
+                    return;
+                }
                 hideMainDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
