@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatra.songsme.musician.MusicianActivity;
+import com.lantatra.songsme.musician.fragments.MusicianSongRequestFrg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import backend.Store.SongRequest;
 import backend.Store.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +141,72 @@ public class SongRequestsTest extends AppTestCase {
                     R.id.amount, R.id.song_request_count));
             assertEquals("filter " + i, View.VISIBLE, page.findViewById(marks[i]).getVisibility());
         }
+    }
+
+    @Test // job 10: an error status on a refresh keeps the list and stops the spinner; a failed update after leaving the details is harmless
+    public void songRequestsServerErrorAndLeaving() {
+        User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
+        request(me, store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12), "Hello", "25", "pending", 0);
+        MusicianActivity a = home(me);
+        bottomTab(a, 1);
+        settle();
+        server.breakRoute("api/get_song_requests");
+        SwipeRefreshLayout swipe = shown(a, "MusicianSongRequestFrg").findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((MusicianSongRequestFrg) a.getSupportFragmentManager().findFragmentByTag("MusicianSongRequestFrg")).songrequestapi();
+        settle();
+        assertFalse(swipe.isRefreshing());
+        RecyclerView list = shown(a, "MusicianSongRequestFrg").findViewById(R.id.recycleView);
+        row(a, list, "Song: Hello").findViewById(R.id.arrowImage).performClick();
+        settle();
+        server.stop();
+        shown(a, "MusicianSongRequestDetailsFrg").findViewById(R.id.acceptBtn).performClick();
+        leaveBeforeReply(a, "MusicianSongRequestDetailsFrg");
+    }
+
+    @Test // job 11: a song created after the list is left is stored and the app keeps running
+    public void mySongCreatedAfterLeaving() {
+        User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
+        MusicianActivity a = home(me);
+        a.selectDrawerItem(3);
+        settle();
+        View page = shown(a, "MusicianMySonglistFrg");
+        int[] fields = {R.id.songDescTxt, R.id.artistDescTxt, R.id.minamount, R.id.def_amt};
+        for (int field : fields) ((EditText) page.findViewById(field)).setText("5");
+        page.findViewById(R.id.createsong).performClick();
+        leaveBeforeReply(a, "MusicianMySonglistFrg");
+        assertEquals(1, store.songs.size());
+    }
+
+    @Test // job 12: an error status on a pull to refresh stops the spinner and empties the list; a failure after leaving is harmless
+    public void historyServerErrorAndLeaving() {
+        User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
+        request(me, store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12), "Now", "12", "completed", 0);
+        MusicianActivity a = home(me);
+        bottomTab(a, 2);
+        settle();
+        View page = shown(a, "MusicianHistoryFrg");
+        RecyclerView list = page.findViewById(R.id.musician_history_recyclerview);
+        assertEquals(1, rows(a, list).size());
+        server.breakRoute("api/get_song_history");
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        page.findViewById(R.id.musician_filter_all_layout).performClick(); // what a pull runs
+        settle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(0, rows(a, list).size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
+
+        server.stop();
+        page.findViewById(R.id.musician_filter_week_layout).performClick();
+        leaveBeforeReply(a, "MusicianHistoryFrg");
+    }
+
+    /** Removes the screen while its request is pending, then lets the reply or failure arrive. */
+    private static void leaveBeforeReply(MusicianActivity a, String tag) {
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SongRequest request(User musician, User by, String song, String amount, String status, int daysAgo) {

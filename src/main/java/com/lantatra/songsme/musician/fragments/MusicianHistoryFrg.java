@@ -312,10 +312,14 @@ public class MusicianHistoryFrg extends Fragment {
                             swipeContainer.setRefreshing(false);
                             // When status is false, the server's "response" field is shown as the
                             // message.
-                            Toast.makeText(getContext(), jsonObject.optString("response"), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getContext(), jsonObject.optString("response"), Toast.LENGTH_SHORT).show();
                             cardview_list.clear();
                             musicianHistoryRecyclerAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        swipeContainer.setRefreshing(false);
+                        musicianHistoryRecyclerAdapter.notifyDataSetChanged();
                     }
                     // The empty-state text shows whenever the list ends up empty, including when
                     // the body is null.
@@ -325,9 +329,11 @@ public class MusicianHistoryFrg extends Fragment {
                         txtError.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    // Parse errors only stop the refresh spinner and log. The loading dialog was
-                    // already hidden before parsing.
+                    // Parse errors stop the refresh spinner, show the rows parsed so far and log.
+                    // The loading dialog was already hidden before parsing.
                     swipeContainer.setRefreshing(false);
+                    musicianHistoryRecyclerAdapter.notifyDataSetChanged();
+                    txtError.setVisibility(cardview_list.size() == 0 ? View.VISIBLE : View.GONE);
                     Log.e("tag", e.toString());
                 }
             }
@@ -337,7 +343,8 @@ public class MusicianHistoryFrg extends Fragment {
                 // On a failed call the list keeps whatever it held before.
                 swipeContainer.setRefreshing(false);
                 hideMainDialog();
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

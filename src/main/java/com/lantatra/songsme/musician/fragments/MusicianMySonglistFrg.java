@@ -213,8 +213,9 @@ hideMainDialog();
                                 }
 
                                 // Refetching makes the new song appear; it also reopens the
-                                // progress dialog.
-                                getSongs();
+                                // progress dialog, so it runs only while attached.
+                                if (getActivity() != null)
+                                    getSongs();
 
                             }
 

@@ -187,15 +187,17 @@ public class MusicianSongRequestDetailsFrg extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideMainDialog();
-                // Shows the network error text from the failed call.
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                // Shows the network error text from the failed call while the fragment is attached.
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

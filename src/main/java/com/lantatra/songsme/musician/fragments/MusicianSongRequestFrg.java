@@ -131,6 +131,11 @@ public class MusicianSongRequestFrg extends BaseFragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if(response!=null) {
                     hideMainDialog();
+                    // An error status has no body: the list keeps its entries, as on a failure.
+                    if (response.body() == null) {
+                        swipeContainer.setRefreshing(false);
+                        return;
+                    }
                     try {
                         // The list is cleared before parsing, so a refresh replaces the previous
                         // entries instead of appending to them.
