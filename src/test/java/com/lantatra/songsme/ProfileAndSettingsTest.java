@@ -155,6 +155,24 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertEquals("Ann", u.firstname);
     }
 
+    // job 13: a profile reply, or a failure, that arrives after the profile is left keeps the app running
+    @Test
+    public void profileRepliesAfterLeaving() {
+        seedMusician("Austin");
+        MusicianActivity a = openDrawerItem(5);
+        leaveProfileBeforeReply(a);
+        server.stop();
+        a.selectDrawerItem(5);
+        leaveProfileBeforeReply(a);
+    }
+
+    private static void leaveProfileBeforeReply(MusicianActivity a) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag("MusicianProfile")).commitNow();
+        waitForReplies();
+        shadowOf(a.getMainLooper()).idle();
+    }
+
     // job 14: Settings rows open Support, Privacy and Terms, whose back buttons close them; About opens
     @Test
     public void settingsOpenTheirScreensAndAboutOpens() {

@@ -175,10 +175,12 @@ public class MusicianProfile extends BaseFragment implements View.OnClickListene
                             phoneEdt.setText(phone_number);
                             // A total_songs value of "12" shows as "12 Songs".
                             numOfSongsTxt.setText(total_songs + " Songs");
-                            // The rating arrives as a string and is parsed to a float for the bar.
-                            ratingUser.setRating(Float.parseFloat(rating));
-                            // Glide ties this load to the host activity.
-                            Glide.with(getActivity()).load(profile_picture).into(profileImg);
+                            // The rating is read as a number for the bar; an absent, null or
+                            // non-numeric one shows as 0.
+                            ratingUser.setRating((float) jsonObject1.optDouble("rating", 0));
+                            // Glide ties this load to the host activity, so it runs only while attached.
+                            if (getActivity() != null)
+                                Glide.with(getActivity()).load(profile_picture).into(profileImg);
 
                         }
 
@@ -192,8 +194,9 @@ public class MusicianProfile extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideMainDialog();
-                // Shows the network error text from the failed call.
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                // Shows the network error text from the failed call while the fragment is attached.
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
