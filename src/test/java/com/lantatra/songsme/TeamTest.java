@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.lantatra.songsme.musician.MusicianActivity;
+import com.lantatra.songsme.presenter.apiconnection.ApiClient;
 import com.lantatra.songsme.musician.fragments.MusicianTeamListFrg;
 import com.lantatra.songsme.musician.fragments.MusicianTeamRequestsFrg;
 import com.lantatra.songsme.musician.fragments.MusicianTeamSearch;
@@ -35,8 +39,11 @@ import java.util.List;
 import backend.Store.Member;
 import backend.Store.Team;
 import backend.Store.User;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +168,68 @@ public class TeamTest extends AppTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
     }
 
+    @Test // job 7: an error status on a new search hides the loading dialog, stops the spinner and empties the list
+    public void searchServerErrorEmptiesTheList() {
+        User me = musician("Mia", 51.5);
+        musician("Nora", 51.536);
+        fix(51.5, -0.12);
+        MusicianActivity a = home(me);
+        View page = page(a, MusicianTeamSearch.class, 0).getView();
+        RecyclerView list = page.findViewById(R.id.recycleView);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(1, texts(a, list, R.id.nameTxt).size());
+        server.breakRoute("api/get_musicians");
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        SeekBar bar = page.findViewById(R.id.radiusSeekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        drain();
+        assertFalse(loading() || swipe.isRefreshing());
+        assertTrue(texts(a, list, R.id.nameTxt).isEmpty());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
+    }
+
+    @Test // job 8: error statuses on accept, decline and the list keep the request; a failed list hides the loading dialog
+    public void teamRequestsServerErrors() {
+        User me = musician("Mia", 51.5);
+        store.addMember(store.addTeam(musician("Lea", 51.5).id, "Rockers").id, me.id, "pending");
+        MusicianActivity a = home(me);
+        MusicianTeamRequestsFrg f = page(a, MusicianTeamRequestsFrg.class, 1);
+        RecyclerView list = f.getView().findViewById(R.id.teamrequestrecycleView);
+        waitUntil(() -> texts(a, list, R.id.nameTxt).size() == 1);
+        server.breakRoute("api/acceptteamrequest");
+        server.breakRoute("api/decline_team_request");
+        for (int button : new int[]{R.id.acceptBtn, R.id.declineBtn}) {
+            list.getChildAt(0).findViewById(button).performClick();
+            drain();
+            assertEquals(Collections.singletonList("Lea Musician"), texts(a, list, R.id.nameTxt));
+        }
+        server.breakRoute("api/my_team_requests");
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        f.checkteamrequest(); // what a pull runs
+        drain();
+        assertFalse(loading() || swipe.isRefreshing());
+        assertEquals(Collections.singletonList("Lea Musician"), texts(a, list, R.id.nameTxt));
+        server.stop();
+        f.checkteamrequest();
+        drain();
+        assertFalse(loading());
+    }
+
+    @Test // job 8: an accept whose reply comes after the team screen is left still joins, and the app keeps running
+    public void teamRequestAcceptedAfterLeaving() {
+        User me = musician("Mia", 51.5);
+        Member m = store.addMember(store.addTeam(musician("Lea", 51.5).id, "Rockers").id, me.id, "pending");
+        MusicianActivity a = home(me);
+        RecyclerView list = page(a, MusicianTeamRequestsFrg.class, 1).getView().findViewById(R.id.teamrequestrecycleView);
+        waitUntil(() -> texts(a, list, R.id.nameTxt).size() == 1);
+        list.getChildAt(0).findViewById(R.id.acceptBtn).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag("MusicianBuildTeamFrg")).commitNow();
+        drain();
+        assertEquals("accepted", m.status);
+    }
+
     private User musician(String firstname, double lat) {
         return store.addUser(firstname.toLowerCase() + "@band.test", "pw", "musician", firstname, "Musician", lat, -0.12);
     }
@@ -208,6 +277,21 @@ public class TeamTest extends AppTestCase {
         for (int i = 0; i < list.getChildCount(); i++)
             out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         return out;
+    }
+
+    /** Runs the looper until every reply, and every request that a reply sends, has been handled. */
+    private static void drain() {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        do {
+            waitForReplies();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.runningCallsCount() > 0);
+    }
+
+    /** Whether a loading dialog shows. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof AlertDialog)) return true;
+        return false;
     }
 
     /** The newest showing dialog that holds view id, or null. */

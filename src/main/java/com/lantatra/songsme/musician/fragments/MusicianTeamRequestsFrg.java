@@ -106,6 +106,11 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 hideMainDialog();
+                // An error status has no body: the list keeps its entries, as on a failure.
+                if (response.body() == null) {
+                    swipeContainer.setRefreshing(false);
+                    return;
+                }
                 try {
                     // A missing or non-boolean "status" counts as false.
                     JSONObject jsonObject1 = new JSONObject(response.body().toString());
@@ -161,13 +166,18 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
                     }
 
                 } catch (JSONException e) {
+                    swipeContainer.setRefreshing(false);
+                    musicianTeamRequestsAdapter.notifyDataSetChanged();
+                    txtError.setVisibility(teamrequestlist.size() == 0 ? View.VISIBLE : View.GONE);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // A failure only stops the refresh spinner; the list keeps its previous contents.
+                // A failure only hides the loading dialog and stops the refresh spinner; the list
+                // keeps its previous contents.
+                hideMainDialog();
                 swipeContainer.setRefreshing(false);
 
             }
@@ -216,8 +226,8 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
 
     /**
      * pos indexes teamrequestlist as it is now, and a reload clears that list. The call sends the
-     * row's team_member_id, then its team_id. On a response it shows the server's response text
-     * and reloads the list.
+     * row's team_member_id, then its team_id. On a response while attached it shows the server's
+     * response text, when there is a body, and reloads the list.
      */
     public void acceptteamrequest(int pos) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -227,7 +237,10 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
             @Override
             public void onResponse(Call<AcceptTeamRequest> call, Response<AcceptTeamRequest> response) {
                 AcceptTeamRequest acceptTeamRequest = response.body();
-                ShowNotification(acceptTeamRequest.getResponse());
+                if (getActivity() == null)
+                    return;
+                if (acceptTeamRequest != null)
+                    ShowNotification(acceptTeamRequest.getResponse());
                 checkteamrequest();
             }
 
@@ -239,8 +252,8 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
     }
 
     /**
-     * Same indexing rule as acceptteamrequest. It sends team_member_id, then team_id, shows the
-     * response's message text, and reloads.
+     * Same indexing rule as acceptteamrequest. It sends team_member_id, then team_id, and while
+     * attached shows the response's message text, when there is a body, and reloads.
      */
     public void declineteamrequest(int pos) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -250,7 +263,10 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
             @Override
             public void onResponse(Call<AcceptTeamRequest> call, Response<AcceptTeamRequest> response) {
                 AcceptTeamRequest acceptTeamRequest = response.body();
-                ShowNotification(acceptTeamRequest.getMessage());
+                if (getActivity() == null)
+                    return;
+                if (acceptTeamRequest != null)
+                    ShowNotification(acceptTeamRequest.getMessage());
                 checkteamrequest();
             }
 

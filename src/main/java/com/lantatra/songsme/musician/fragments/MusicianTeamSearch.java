@@ -310,6 +310,12 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                         }
                         swipeContainer.setRefreshing(false);
                     }
+                } else {
+                    // An error status has no body: the emptied list is shown, as for a false status.
+                    progress.Dismiss();
+                    swipeContainer.setRefreshing(false);
+                    recyclerView.setAdapter(new MusicianTeamSearchAdapter(getActivity(), musiciandetaillist));
+                    txtError.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -396,6 +402,7 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                 String fetchedAddress = (String) place.getAddress();
 
                 enter_address.setText(fetchedAddress);
+                IN_SELECTED_ADDRESS = fetchedAddress;
 
                 LatLng latLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                 String Srtlat = "" + place.getLatLng().latitude;
@@ -411,6 +418,8 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                 getmusicianapi(latt, lngg);
 
             } catch (Exception ex) {
+                // No place was picked (the picker was cancelled): the field shows the current center again.
+                enter_address.setText(IN_SELECTED_ADDRESS);
                 ex.printStackTrace();
             }
 
