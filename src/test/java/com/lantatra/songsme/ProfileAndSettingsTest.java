@@ -166,9 +166,10 @@ public class ProfileAndSettingsTest extends AppTestCase {
         leaveProfileBeforeReply(a);
     }
 
+    /** Back pops the profile while its request is pending; then the reply or failure arrives. */
     private static void leaveProfileBeforeReply(MusicianActivity a) {
         a.getSupportFragmentManager().executePendingTransactions();
-        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag("MusicianProfile")).commitNow();
+        a.getSupportFragmentManager().popBackStackImmediate();
         waitForReplies();
         shadowOf(a.getMainLooper()).idle();
     }

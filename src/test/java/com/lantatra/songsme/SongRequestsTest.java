@@ -202,9 +202,10 @@ public class SongRequestsTest extends AppTestCase {
         leaveBeforeReply(a, "MusicianHistoryFrg");
     }
 
-    /** Removes the screen while its request is pending, then lets the reply or failure arrive. */
+    /** Leaves the screen (Back pops it) while its request is pending, then lets the reply or failure arrive. */
     private static void leaveBeforeReply(MusicianActivity a, String tag) {
-        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
+        assertEquals(tag, a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag());
+        a.getSupportFragmentManager().popBackStackImmediate();
         waitForReplies();
         shadowOf(Looper.getMainLooper()).idle();
     }

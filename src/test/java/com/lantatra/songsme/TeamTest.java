@@ -28,6 +28,7 @@ import com.lantatra.songsme.musician.fragments.MusicianTeamSearch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,15 +218,17 @@ public class TeamTest extends AppTestCase {
         assertFalse(loading());
     }
 
-    @Test // job 8: an accept whose reply comes after the team screen is left still joins, and the app keeps running
+    @Test // job 8: an accept whose reply comes after the app is closed still joins, and the app keeps running
     public void teamRequestAcceptedAfterLeaving() {
         User me = musician("Mia", 51.5);
         Member m = store.addMember(store.addTeam(musician("Lea", 51.5).id, "Rockers").id, me.id, "pending");
-        MusicianActivity a = home(me);
+        storeLogin(me.id, false);
+        ActivityController<MusicianActivity> home = Robolectric.buildActivity(MusicianActivity.class, new Intent()).setup();
+        MusicianActivity a = home.get();
         RecyclerView list = page(a, MusicianTeamRequestsFrg.class, 1).getView().findViewById(R.id.teamrequestrecycleView);
         waitUntil(() -> texts(a, list, R.id.nameTxt).size() == 1);
         list.getChildAt(0).findViewById(R.id.acceptBtn).performClick();
-        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag("MusicianBuildTeamFrg")).commitNow();
+        home.pause().stop().destroy();
         drain();
         assertEquals("accepted", m.status);
     }
