@@ -155,7 +155,8 @@ public class TeamTest extends AppTestCase {
         store.addMember(band.id, nora.id, "accepted");
         Member pending = store.addMember(band.id, musician("Milo", 51.5).id, "pending");
         MusicianActivity a = home(me);
-        View page = page(a, MusicianTeamListFrg.class, 2).getView();
+        MusicianTeamListFrg f = page(a, MusicianTeamListFrg.class, 2);
+        View page = f.getView();
         RecyclerView list = page.findViewById(R.id.teamlistrecycleView);
         waitUntil(() -> !texts(a, list, R.id.nameTxt).isEmpty());
         assertEquals(Collections.singletonList("Nora Musician"), texts(a, list, R.id.nameTxt));
@@ -167,6 +168,26 @@ public class TeamTest extends AppTestCase {
         waitUntil(() -> texts(a, list, R.id.nameTxt).isEmpty());
         assertEquals(Collections.singletonList(pending), store.members);
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
+        server.breakRoute("api/my_team_list"); // an error status hides the loading dialog
+        f.myteamlist();
+        drain();
+        assertFalse(loading());
+    }
+
+    @Test // job 9: a removal whose reply comes after the app is closed still removes, and the app keeps running
+    public void teamMemberRemovedAfterLeaving() {
+        User me = musician("Mia", 51.5);
+        Team band = store.addTeam(me.id, "The Band");
+        store.addMember(band.id, musician("Nora", 51.5).id, "accepted");
+        storeLogin(me.id, false);
+        ActivityController<MusicianActivity> home = Robolectric.buildActivity(MusicianActivity.class, new Intent()).setup();
+        MusicianActivity a = home.get();
+        RecyclerView list = page(a, MusicianTeamListFrg.class, 2).getView().findViewById(R.id.teamlistrecycleView);
+        waitUntil(() -> texts(a, list, R.id.nameTxt).size() == 1);
+        list.getChildAt(0).findViewById(R.id.remove_bt).performClick();
+        home.pause().stop().destroy();
+        drain();
+        assertTrue(store.members.isEmpty());
     }
 
     @Test // job 7: an error status on a new search hides the loading dialog, stops the spinner and empties the list

@@ -86,6 +86,9 @@ public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemBut
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 hideMainDialog();
                 swipeContainer.setRefreshing(false);
+                // An error status has no body: the list keeps its entries, as on a failure.
+                if (response.body() == null)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     teamlist.clear();
@@ -130,7 +133,8 @@ public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemBut
     }
 
     /**
-     * Removes the member (its user id is the row's team_member_id), shows the reply and reloads.
+     * Removes the member (its user id is the row's team_member_id), shows the reply and, while
+     * attached, reloads.
      */
     public void declineteamrequest(int pos) {
         showMainDialog();
@@ -143,7 +147,9 @@ public class MusicianTeamListFrg extends BaseFragment implements RecyclerItemBut
                 if (acceptTeamRequest != null && getActivity() != null) {
                     Toast.makeText(getActivity(), acceptTeamRequest.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                myteamlist();
+                // The reload shows the loading dialog, so it runs only while attached.
+                if (getActivity() != null)
+                    myteamlist();
             }
 
             @Override
