@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -100,6 +101,40 @@ public class MusicianHomeTest extends AppTestCase {
         assertFalse(global.isChecked());
         global.performClick();
         waitUntil(() -> ann.globalMode.equals("1"));
+    }
+
+    // job 6 rule: error replies at start, to both switches and to logout leave the home open and signed in;
+    // a lost connection still closes the global mode's loading dialog
+    @Test
+    public void serverErrorsKeepHomeOpen() {
+        storeLogin(store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0).id, false);
+        for (String r : new String[]{"user_profile", "profileavailability", "updateMusicianGlobalMode",
+                "updatelocation_and_onlinestatus"}) server.breakRoute("api/" + r);
+        MusicianActivity home = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        waitForReplies();
+        home.findViewById(R.id.availabilitySwitch).performClick();
+        waitForReplies();
+        RecyclerView menu = home.findViewById(R.id.recycler_menu_items);
+        menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch).performClick();
+        waitForReplies();
+        home.selectDrawerItem(8);
+        waitForReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.isFinishing());
+        assertTrue(MyApp.userPreference.isLogin());
+        server.stop();
+        menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemSwitch).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // job 6 rule: Song requests from the drawer, with the Build Team tab selected, is stacked once
+    @Test
+    public void drawerSongRequestsStackedOnce() {
+        storeLogin(store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0).id, false);
+        MusicianActivity home = Robolectric.buildActivity(MusicianActivity.class).setup().get();
+        home.selectDrawerItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static void runStartedService(Application app) {

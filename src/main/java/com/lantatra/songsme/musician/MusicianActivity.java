@@ -169,7 +169,7 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 hideMainDialog();
-                if (response != null) {
+                if (response.body() != null) {
                     try {
 
                         JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -279,17 +279,23 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
                 fragmentClass = MusicianSongRequestFrg.class;
                 // Selecting tab 1 when it isn't already selected fires onTabSelected, which calls
                 // this method again with index 1. By then the tab is selected, so that inner call
-                // only gets onTabReselected and the nesting stops at one level.
-                bottomTabLayout.getTabAt(1).select();
+                // opens the screen and this one stops, and the nesting stops at one level.
+                if (bottomTabLayout.getSelectedTabPosition() != 1) {
+                    bottomTabLayout.getTabAt(1).select();
+                    return;
+                }
                 break;
             case 3:
                 fragmentClass = MusicianMySonglistFrg.class;
                 break;
             case 4:
                 fragmentClass = MusicianBuildTeamFrg.class;
-                // Same pattern as case 1: the tab is selected only to keep the bottom bar in step
-                // with the drawer choice.
-                bottomTabLayout.getTabAt(0).select();
+                // Same pattern as case 1: selecting tab 0 keeps the bottom bar in step with the
+                // drawer choice, and its handler opens this screen through index 0.
+                if (bottomTabLayout.getSelectedTabPosition() != 0) {
+                    bottomTabLayout.getTabAt(0).select();
+                    return;
+                }
                 break;
             case 5:
                 fragmentClass = MusicianProfile.class;
@@ -539,6 +545,8 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 hideMainDialog();
+                // An error reply has no body; the header then keeps the values cached in preferences.
+                if (response.body() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.optBoolean("status", false)) {
@@ -609,7 +617,7 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
             @Override
             public void onResponse(Call<GetOnlineStatus> call, Response<GetOnlineStatus> response) {
                 GetOnlineStatus getOnlineStatus = response.body();
-                if (getOnlineStatus.getStatus()) {
+                if (getOnlineStatus != null && getOnlineStatus.getStatus()) {
                     Log.e("updateStatus", getOnlineStatus.getResponse() + "" + onlinestatus);
                     MyApp.userPreference.clearPreference();
                     startActivity(new Intent(MusicianActivity.this, GetStartedActivity.class));

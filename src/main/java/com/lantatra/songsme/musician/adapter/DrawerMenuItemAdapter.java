@@ -180,6 +180,7 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 hideMainDialog();
+                if (response.body() == null) return;
                 try {
                     // Parses the body as a JSON object. A body that is not valid JSON ends in the
                     // catch below.
@@ -191,6 +192,7 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
             }
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                hideMainDialog();
                 Log.e("tag", "Failure");
             }
         });
