@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import backend.Store.Member;
@@ -110,6 +111,40 @@ public class TeamTest extends AppTestCase {
         assertEquals("Request already sent", ShadowToast.getTextOfLatestToast());
         assertEquals(1, store.teams.size());
         assertEquals(1, store.members.size());
+    }
+
+    @Test // job 7 rule: an error reply to create closes the naming dialog; two quick sends reach both musicians;
+    // error replies to the send and the team lookup crash nothing
+    public void quickSendsReachEachMusicianAndErrorsCrashNothing() {
+        User me = musician("Mia", 51.5);
+        User nora = musician("Nora", 51.51), milo = musician("Milo", 51.52);
+        fix(51.5, -0.12);
+        MusicianActivity a = home(me);
+        RecyclerView list = page(a, MusicianTeamSearch.class, 0).getView().findViewById(R.id.recycleView);
+        waitUntil(() -> list.getAdapter() != null);
+        texts(a, list, R.id.nameTxt);
+        server.breakRoute("api/teamcreate");
+        list.getChildAt(0).findViewById(R.id.sendTeamReqBtn).performClick();
+        waitUntil(() -> showing(R.id.teamNameEdt) != null);
+        Dialog naming = showing(R.id.teamNameEdt);
+        ((EditText) naming.findViewById(R.id.teamNameEdt)).setText("The Band");
+        naming.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> !naming.isShowing());
+
+        store.addTeam(me.id, "The Band");
+        list.getChildAt(0).findViewById(R.id.sendTeamReqBtn).performClick();
+        list.getChildAt(1).findViewById(R.id.sendTeamReqBtn).performClick();
+        waitUntil(() -> store.members.size() == 2);
+        waitForReplies();
+        assertEquals(new HashSet<>(Arrays.asList(nora.id, milo.id)),
+                new HashSet<>(Arrays.asList(store.members.get(0).userId, store.members.get(1).userId)));
+        for (String r : new String[]{"api/sendteamrequest", "api/get_my_team_requests"}) {
+            server.breakRoute(r);
+            list.getChildAt(0).findViewById(R.id.sendTeamReqBtn).performClick();
+            for (int i = 0; i < 2; i++) waitForReplies();
+            shadowOf(a.getMainLooper()).idle();
+        }
+        assertEquals(2, store.members.size());
     }
 
     @Test // job 8: the team requests tab lists invitations; accept joins the team, decline drops the request, each reloading the list

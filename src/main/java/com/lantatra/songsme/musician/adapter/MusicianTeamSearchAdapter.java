@@ -46,11 +46,6 @@ import retrofit2.Response;
  */
 public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeamSearchAdapter.MyViewHolder> {
     TextView txtActive;
-    /**
-     * Row index of the most recent send-button press, taken from the button tag. One field serves
-     * the whole adapter, and sendteamrequest reads it when it runs, not when the press happened.
-     */
-    int position;
     private Context context;
     List<Musicians.MusicianDetail> musiciandetail;
     public MusicianTeamSearchAdapter(Context context , List<Musicians.MusicianDetail> musiciandetail){
@@ -151,14 +146,15 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
             sendTeamReqBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    position=(Integer) view.getTag();
+                    // The row is taken from the tag at the press and handed on with the request.
+                    final int position=(Integer) view.getTag();
 
                     // Reuse the user's existing team, otherwise ask for a new team name first
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                     apiInterface.getmyteamrequests(MyApp.userPreference.getUserId()).enqueue(new Callback<JsonElement>() {
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                            if(response.body()==null) return;
                             try {
                                 JSONObject jsonResObj = new JSONObject(response.body().toString());
 
@@ -174,13 +170,13 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
                                     String team_id=obj.optString("team_id");
                                     // The user already has a team, so the request goes out under
                                     // its id without asking for a name.
-                                    sendteamrequest(team_id);
+                                    sendteamrequest(team_id, position);
 
                                 }
                                 else
                                 {
                                     Log.e("status1",""+status);
-                                    opendialog();
+                                    opendialog(position);
                                 }
 
 
@@ -193,7 +189,7 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
 
                         @Override
                         public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                            Toast.makeText(context, ""+t, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -207,7 +203,7 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
      * id. Back and outside touches cannot close the dialog. It closes only after the create call
      * gets a response.
      */
-    public void opendialog()
+    public void opendialog(final int position)
     {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -234,12 +230,17 @@ ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                         @Override
                         public void onResponse(Call<MusicianSongCreate> call, Response<MusicianSongCreate> response) {
                             MusicianSongCreate Songscreate=response.body();
+                            if(Songscreate==null)
+                            {
+                                dialog.dismiss();
+                                return;
+                            }
                             MusicianSongCreate.Response res=response.body().getResponse();
                             if(Songscreate.getStatus())
                             {
                                 String team_id=res.getTeam_id();
                                 Log.e("teamid",""+team_id);
-                                sendteamrequest(team_id);
+                                sendteamrequest(team_id, position);
 
 
                             }
@@ -249,14 +250,14 @@ ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
                             }
                             // The dialog is dismissed after any server response, success or not.
-                            // On a network failure onFailure does nothing, so the dialog stays
+                            // On a network failure onFailure shows the error and the dialog stays
                             // open for another try.
                             dialog.dismiss();
                         }
 
                         @Override
                         public void onFailure(Call<MusicianSongCreate> call, Throwable t) {
-                            
+                            Toast.makeText(context, ""+t, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -273,11 +274,11 @@ ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
     }
     /**
-     * Sends a team request to the musician at the row held in position, under team_id. Success
+     * Sends a team request to the musician at the given row position, under team_id. Success
      * shows a confirmation dialog. A false status toasts the server's "response" text, and a
      * network failure toasts the throwable.
      */
-    public void sendteamrequest(String team_id) {
+    public void sendteamrequest(String team_id, final int position) {
 
 
 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -285,6 +286,7 @@ ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("position",""+position);
+                if(response.body()==null) return;
                 try {
                     JSONObject jsonResObj = new JSONObject(response.body().toString());
                     boolean status= jsonResObj.optBoolean("status", false);
