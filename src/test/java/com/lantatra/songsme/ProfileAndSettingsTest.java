@@ -127,7 +127,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertFalse(u.picture.isEmpty());
     }
 
-    // job 13 rules: empty city hidden; the edit checks stop the request; a refused edit keeps the screen open
+    // job 13 rules: empty city hidden; the edit checks stop the request; a refused or failed edit keeps the screen open
     @Test
     public void profileRulesAndEditChecks() {
         Store.User u = seedMusician("");
@@ -153,6 +153,15 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertFalse(e.isFinishing());
         assertNull(ShadowToast.getLatestToast());
         assertEquals("Ann", u.firstname);
+        // an error reply keeps the screen open; a lost connection closes the loading dialog
+        server.breakRoute("api/update_musician_profile");
+        e.findViewById(R.id.submit).performClick();
+        waitForReplies();
+        shadowOf(e.getMainLooper()).idle();
+        assertFalse(e.isFinishing());
+        server.stop();
+        e.findViewById(R.id.submit).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // job 14: Settings rows open Support, Privacy and Terms, whose back buttons close them; About opens

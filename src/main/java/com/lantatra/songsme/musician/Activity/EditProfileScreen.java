@@ -214,6 +214,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
                     // The dialog is hidden before parsing, so it closes even if the body is not
                     // valid JSON.
                     hideMainDialog();
+                    if (response.body() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // Only a true "status" shows the server's "response" text and closes the
@@ -231,6 +232,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    hideMainDialog();
                     EditProfileScreen.this.showToastLong(t.getMessage());
                 }
             });
@@ -300,6 +302,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                showToastLong(error.getMessage());
             }
 
 
