@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import backend.Store;
 
@@ -136,7 +138,7 @@ public class SignUpTest extends AppTestCase {
         assertTrue(select.isFinishing());
     }
 
-    // job 5 rule: with no geocoded address, confirm says so and cancels
+    // job 5 rule: with no geocoded address, or one without address lines (at start or after a drag), confirm says so and cancels
     @Test
     public void selectAddressWithoutPlaceCancels() {
         SelectAddress select = Robolectric.buildActivity(SelectAddress.class).setup().get();
@@ -145,6 +147,21 @@ public class SignUpTest extends AppTestCase {
         assertEquals("Enter Address", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
         assertTrue(select.isFinishing());
+        Address bare = new Address(Locale.US);
+        bare.setLatitude(34.0);
+        bare.setLongitude(-118.0);
+        TestGeocoder.places.add(bare);
+        TestGeocoder.addPlace("5 Broadway", "New York", "NY", "USA", 40.7, -74.0);
+        select = Robolectric.buildActivity(SelectAddress.class, new Intent().putExtra("latitude", "34.0").putExtra("longitude", "-118.0")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = ((SupportMapFragment) select.getSupportFragmentManager().findFragmentById(R.id.maps)).getMap();
+        map.dragMarker(map.getMarkers().get(0), new LatLng(40.71, -74.01));
+        assertEquals("5 Broadway", text(select, R.id.place_autocomplete));
+        map.dragMarker(map.getMarkers().get(0), new LatLng(34.01, -118.01));
+        ShadowToast.reset();
+        select.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("Enter Address", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
     }
 
     private static void fill(Activity signUp, String email) {

@@ -107,8 +107,8 @@ public class SelectAddress extends FragmentActivity implements OnMapReadyCallbac
             Log.d("k_inSelectedAddress", "city==" + returned_address.getLocality());
             Log.d("k_inSelectedAddress", "country==" + returned_address.getCountryName());
             // Address lines are joined with commas and the trailing comma is removed. Lines "12
-            // Main St" and "Springfield" give "12 Main St,Springfield".
-            IN_SELECTED_ADDRESS = strReturnedAddress.deleteCharAt(strReturnedAddress.length() - 1).toString();
+            // Main St" and "Springfield" give "12 Main St,Springfield"; no lines give "".
+            IN_SELECTED_ADDRESS = strReturnedAddress.length() == 0 ? "" : strReturnedAddress.deleteCharAt(strReturnedAddress.length() - 1).toString();
             result = new ArrayList<>();
             // Street, city, state and country can be null when the geocoder leaves them unset.
             hashMap_address.put("address_line_1", returned_address.getAddressLine(0));
@@ -164,7 +164,7 @@ public class SelectAddress extends FragmentActivity implements OnMapReadyCallbac
             Log.d("k_inSelectedAddress", "state==" + returned_address_onchanged.getAdminArea());
             Log.d("k_inSelectedAddress", "city==" + returned_address_onchanged.getLocality());
             Log.d("k_inSelectedAddress", "country==" + returned_address_onchanged.getCountryName());
-            IN_SELECTED_ADDRESS = strReturnedAddress.deleteCharAt(strReturnedAddress.length() - 1).toString();
+            IN_SELECTED_ADDRESS = strReturnedAddress.length() == 0 ? "" : strReturnedAddress.deleteCharAt(strReturnedAddress.length() - 1).toString();
             result = new ArrayList<>();
             hashMap_address.put("address_line_1", returned_address_onchanged.getAddressLine(0));
             hashMap_address.put("latitude", String.valueOf(returned_address_onchanged.getLatitude()));
