@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lantatra.songsme.musician.MusicianActivity;
+import com.lantatra.songsme.musician.models.GetSongs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +110,13 @@ public class SongRequestsTest extends AppTestCase {
         assertEquals("Song removed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(made), store.songs);
         assertEquals(Collections.singletonList("Imagine Lennon"), rows(a, list, R.id.songNameTxt, R.id.artistNameTxt));
+        server.breakRoute("api/removesong");
+        row(a, list, "Imagine").findViewById(R.id.removeBtn).performClick();
+        waitForReplies();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Imagine Lennon"), rows(a, list, R.id.songNameTxt, R.id.artistNameTxt));
+        assertEquals("Blue", new Gson().fromJson("{\"status\":true,\"response\":[{\"song_name\":\"Blue\"}]}",
+                GetSongs.class).getResponse().get(0).getSong_name());
     }
 
     @Test // job 12: each of the six history filters shows exactly the rows the server holds for it

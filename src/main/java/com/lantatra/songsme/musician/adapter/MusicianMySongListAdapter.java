@@ -83,15 +83,19 @@ public class MusicianMySongListAdapter extends RecyclerView.Adapter<MusicianMySo
                 // Sends the user id and the id of the song at the tagged position, read at click
                 // time.
                 Call<JsonElement> call = paymentService.removesong(MyApp.userPreference.getUserId(),getsongs.get(position).getId());
+                final GetSongs.Response song = getsongs.get(position);
                 call.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                        if(response!=null) {
+                        if(response.body()!=null) {
                           try {
                               JSONObject object = new JSONObject(response.body().toString());
+                              // The song's row is looked up again, as an earlier removal may have
+                              // shifted or dropped it.
+                              int position = getsongs.indexOf(song);
                               // The row is dropped only when the response has status true. Any
                               // other reply leaves the list as it is.
-                              if(object.optBoolean("status",false)){
+                              if(object.optBoolean("status",false) && position >= 0){
                                   getsongs.remove(position);
                                   // notifyItemRemoved animates the removal, and the range change
                                   // rebinds the later rows so their tags match the shifted

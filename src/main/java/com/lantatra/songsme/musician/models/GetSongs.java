@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Gson envelope holding a status flag and a list of song entries.
  */
-public abstract class GetSongs {
+public class GetSongs {
 
     @SerializedName("response")
     @Expose
