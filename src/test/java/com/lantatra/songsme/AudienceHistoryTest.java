@@ -81,7 +81,7 @@ public class AudienceHistoryTest extends AppTestCase {
         return s;
     }
 
-    // job 22: each filter shows the user's requests of its status
+    // each filter shows the user's requests of its status
     @Test
     public void historyFiltersShowTheRequestsOfEachStatus() {
         AudienceActivity a = openHistory();
@@ -98,7 +98,7 @@ public class AudienceHistoryTest extends AppTestCase {
         assertEquals(all, songs(a));
     }
 
-    // job 22: the feedback dialog wants a rating and a comment; a posted review is stored and hides the button,
+    // the feedback dialog wants a rating and a comment; a posted review is stored and hides the button,
     // and the next load shows the loading dialog again
     @Test
     public void ratingACompletedRequestStoresTheReviewAndHidesItsButton() {
@@ -129,7 +129,7 @@ public class AudienceHistoryTest extends AppTestCase {
         });
     }
 
-    // job 22 rules: an error reply to a review or to a load is reported, keeps the form and the list, and closes the loading dialog
+    // an error reply to a review or to a load is reported, keeps the form and the list, and closes the loading dialog
     @Test
     public void errorRepliesAreReportedAndKeepTheFormAndList() {
         AudienceActivity a = openHistory();
@@ -149,7 +149,7 @@ public class AudienceHistoryTest extends AppTestCase {
         assertEquals(5, songs(a).size());
     }
 
-    // job 22: a pending request is marked timed out once confirmed, not when cancelled
+    // a pending request is marked timed out once confirmed, not when cancelled
     @Test
     public void acknowledgingATimedOutRequestUpdatesIt() {
         AudienceActivity a = openHistory();
@@ -167,7 +167,7 @@ public class AudienceHistoryTest extends AppTestCase {
         assertTrue(texts(list(a, R.id.recycler_view), R.id.LineatLayout4_songDetailTv).contains("Yesterday"));
     }
 
-    // job 23: the Setting tab opens the stored profile, Privacy and Terms
+    // the Setting tab opens the stored profile, Privacy and Terms
     @Test
     public void settingTabOpensProfilePrivacyAndTerms() {
         AudienceActivity a = open();
@@ -200,7 +200,7 @@ public class AudienceHistoryTest extends AppTestCase {
         return v;
     }
 
-    // job 24: screens 4 (catalogue categories), 8 (catalogue by year) and 6 (payment details) show their data
+    // screens 4 (catalogue categories), 8 (catalogue by year) and 6 (payment details) show their data
     @Test
     public void otherScreensOfTheMapShowTheirData() {
         AudienceActivity a = open();

@@ -155,7 +155,7 @@ public class AudienceSearchTest extends AppTestCase {
         return v;
     }
 
-    // job 18: the three filters list what the store holds around the fix, and the seek bar narrows the radius
+    // the three filters list what the store holds around the fix, and the seek bar narrows the radius
     @Test
     public void filtersListMusiciansAndTeamsWithinTheRadius() {
         AudienceActivity a = openNearby();
@@ -178,7 +178,7 @@ public class AudienceSearchTest extends AppTestCase {
         assertEquals(asList("Near Band"), nearby(a));
     }
 
-    // job 18 and issue 10: a picked place, then a new fix, move the search, and the next filter tap searches there
+    // a picked place, then a new fix, move the search, and the next filter tap searches there
     @Test
     public void pickedPlaceAndNewLocationMoveTheSearch() {
         AudienceActivity a = openNearby();
@@ -200,7 +200,7 @@ public class AudienceSearchTest extends AppTestCase {
         assertEquals(asList("Gus Moved"), nearby(a));
     }
 
-    // job 19: a musician's categories, and a search listing its songs and the catalogue's
+    // a musician's categories, and a search listing its songs and the catalogue's
     @Test
     public void musicianOpensItsCategoriesAndSearchListsSongs() {
         AudienceActivity a = openNearby();
@@ -222,7 +222,7 @@ public class AudienceSearchTest extends AppTestCase {
         assertEquals(View.GONE, v.findViewById(R.id.recyclerSearch).getVisibility());
     }
 
-    // job 20: a category lists its songs (a musician's or the catalogue's), and the list's search works
+    // a category lists its songs (a musician's or the catalogue's), and the list's search works
     @Test
     public void categoryListsItsSongsAndTheListSearches() {
         AudienceActivity a = openNearby();
@@ -254,7 +254,7 @@ public class AudienceSearchTest extends AppTestCase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // job 21: the confirmation shows the song; sending stores a pending request and opens History
+    // the confirmation shows the song; sending stores a pending request and opens History
     @Test
     public void songOpensConfirmationAndSendingStoresAPendingRequest() {
         AudienceActivity a = openNearby();
@@ -274,7 +274,7 @@ public class AudienceSearchTest extends AppTestCase {
         assertEquals(1, ((TabLayout) a.findViewById(R.id.bottomTabLayout)).getSelectedTabPosition());
     }
 
-    // job 21: amounts that are not numbers or below the minimum are refused; a team's request carries the team flag
+    // amounts that are not numbers or below the minimum are refused; a team's request carries the team flag
     @Test
     public void confirmationRefusesBadAmountsAndFlagsATeam() {
         AudienceActivity a = openNearby();
@@ -303,7 +303,7 @@ public class AudienceSearchTest extends AppTestCase {
         return ShadowDialog.getLatestDialog().isShowing();
     }
 
-    // jobs 18-20 rules: an error reply (no body) closes the loading dialog and empties the list it cleared
+    // an error reply (no body) closes the loading dialog and empties the list it cleared
     @Test
     public void errorRepliesCloseTheLoadingDialogs() {
         AudienceActivity a = openNearby();

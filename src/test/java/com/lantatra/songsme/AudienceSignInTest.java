@@ -48,7 +48,7 @@ public class AudienceSignInTest extends AppTestCase {
         assertEquals(asList(userId, true, true), asList(MyApp.userPreference.getUserId(), MyApp.userPreference.isAudience(), MyApp.userPreference.isLogin()));
     }
 
-    // job 17: a backed-out sign-in is refused, a new Google account is registered, a known one logs in
+    // a backed-out sign-in is refused, a new Google account is registered, a known one logs in
     @Test
     public void audienceSignInRegistersNewAccountsAndLogsKnownOnesIn() {
         TestGeocoder.addPlace("Main Street", "Springfield", "IL", "USA", 0, 0);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MusicianHomeTest extends AppTestCase {
 
-    // job 6: header from api/user_profile; the availability and global song mode switches reach the store
+    // header from api/user_profile; the availability and global song mode switches reach the store
     @Test
     public void headerShowsProfileAndSwitchesReachStore() {
         Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
@@ -48,7 +48,7 @@ public class MusicianHomeTest extends AppTestCase {
         waitUntil(() -> ann.globalMode.equals("1"));
     }
 
-    // job 6: MyService sends online "1" with the tracker's position when the home resumes, "0" when it stops
+    // MyService sends online "1" with the tracker's position when the home resumes, "0" when it stops
     @Test
     public void myServiceSendsOnlineOnResumeAndOfflineOnStop() {
         Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
@@ -76,7 +76,7 @@ public class MusicianHomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // job 6 rule: choosing a drawer row leaves the global song mode switch as it was
+    // choosing a drawer row leaves the global song mode switch as it was
     @Test
     public void drawerRowChoiceKeepsGlobalSongMode() {
         Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
@@ -91,7 +91,7 @@ public class MusicianHomeTest extends AppTestCase {
         assertEquals("1", MyApp.userPreference.getglobal());
     }
 
-    // job 6 rule: a login with the default flag binds the drawer without sending it; a tap still turns the mode on
+    // a login with the default flag binds the drawer without sending it; a tap still turns the mode on
     @Test
     public void loginLeavesGlobalSongModeOffUntilTapped() {
         Store.User ann = store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
@@ -109,7 +109,7 @@ public class MusicianHomeTest extends AppTestCase {
         waitUntil(() -> ann.globalMode.equals("1"));
     }
 
-    // job 6 rule: error replies at start, to both switches and to logout leave the home open and signed in;
+    // error replies at start, to both switches and to logout leave the home open and signed in;
     // a lost connection still closes the global mode's loading dialog
     @Test
     public void serverErrorsKeepHomeOpen() {
@@ -133,7 +133,7 @@ public class MusicianHomeTest extends AppTestCase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // job 6 rule: Song requests from the drawer, with the Build Team tab selected, is stacked once
+    // Song requests from the drawer, with the Build Team tab selected, is stacked once
     @Test
     public void drawerSongRequestsStackedOnce() {
         storeLogin(store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0).id, false);

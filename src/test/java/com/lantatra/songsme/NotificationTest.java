@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationTest extends AppTestCase {
 
-    // job 16: each notification type opens its activity, and that activity its screen and tab
+    // each notification type opens its activity, and that activity its screen and tab
     @Test
     public void openedNotificationsOpenTheirScreenAndTab() throws Exception {
         Store.User mus = store.addUser("m@x.com", "pw", "musician", "Mo", "Sax", 0, 0);
@@ -62,7 +62,7 @@ public class NotificationTest extends AppTestCase {
         }
     }
 
-    // job 16 rules: an action button toasts; a missing or unknown type or no data opens nothing
+    // an action button toasts; a missing or unknown type or no data opens nothing
     @Test
     public void actionButtonToastsAndUnknownTypesOpenNothing() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

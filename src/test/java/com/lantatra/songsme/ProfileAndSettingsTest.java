@@ -79,7 +79,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         return Robolectric.buildActivity(EditProfileScreen.class, edit).setup().get();
     }
 
-    // job 13: the profile shows the stored profile; Edit profile sends fields, birthday and photo, then closes
+    // the profile shows the stored profile; Edit profile sends fields, birthday and photo, then closes
     @Test
     public void profileShowsStoredProfileAndEditSavesIt() throws Exception {
         Store.User u = seedMusician("Austin");
@@ -127,7 +127,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertFalse(u.picture.isEmpty());
     }
 
-    // job 13 rules: empty city hidden; the edit checks stop the request; a refused or failed edit keeps the screen open
+    // empty city hidden; the edit checks stop the request; a refused or failed edit keeps the screen open
     @Test
     public void profileRulesAndEditChecks() {
         Store.User u = seedMusician("");
@@ -164,7 +164,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // job 13: a profile reply, or a failure, that arrives after the profile is left keeps the app running
+    // a profile reply, or a failure, that arrives after the profile is left keeps the app running
     @Test
     public void profileRepliesAfterLeaving() {
         seedMusician("Austin");
@@ -183,7 +183,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         shadowOf(a.getMainLooper()).idle();
     }
 
-    // job 14: Settings rows open Support, Privacy and Terms, whose back buttons close them; About opens
+    // Settings rows open Support, Privacy and Terms, whose back buttons close them; About opens
     @Test
     public void settingsOpenTheirScreensAndAboutOpens() {
         seedMusician("Austin");
@@ -206,7 +206,7 @@ public class ProfileAndSettingsTest extends AppTestCase {
         assertFalse(text(a, R.id.about_text).isEmpty());
     }
 
-    // job 15: the drawer's Logout row sends online "0", clears the preferences and returns to the start;
+    // the drawer's Logout row sends online "0", clears the preferences and returns to the start;
     // the stop that follows changes no other account
     @Test
     public void logoutFromDrawerClearsAndReturnsToStart() {

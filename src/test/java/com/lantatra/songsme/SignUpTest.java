@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends AppTestCase {
 
-    // job 4: register from the login screen, birthday picker, address from SelectAddress, photo through the cropper
+    // register from the login screen, birthday picker, address from SelectAddress, photo through the cropper
     @Test
     public void signUpStoresMusicianWithAddressAndPicture() throws Exception {
         TestGeocoder.addPlace("12 Main St", "Springfield", "IL", "USA", 39.78, -89.65);
@@ -85,7 +85,7 @@ public class SignUpTest extends AppTestCase {
         assertTrue(store.pictures.get(ann.picture).bytes.length > 0);
     }
 
-    // job 4 rules: empty and invalid fields stop the request; the server's refusal keeps the form open
+    // empty and invalid fields stop the request; the server's refusal keeps the form open
     @Test
     public void signUpChecksFieldsAndShowsServerRefusal() {
         store.addUser("ann@songs.me", "pw", "musician", "Ann", "Lee", 0, 0);
@@ -110,7 +110,7 @@ public class SignUpTest extends AppTestCase {
         assertEquals(1, store.users.size());
     }
 
-    // job 5: the tracker's position is geocoded and shown; a marker drag re-geocodes; confirm returns "address"
+    // the tracker's position is geocoded and shown; a marker drag re-geocodes; confirm returns "address"
     @Test
     @SuppressWarnings("unchecked")
     public void selectAddressGeocodesPositionAndMarkerDrag() {
@@ -138,7 +138,7 @@ public class SignUpTest extends AppTestCase {
         assertTrue(select.isFinishing());
     }
 
-    // job 5 rule: with no geocoded address, or one without address lines (at start or after a drag), confirm says so and cancels
+    // with no geocoded address, or one without address lines (at start or after a drag), confirm says so and cancels
     @Test
     public void selectAddressWithoutPlaceCancels() {
         SelectAddress select = Robolectric.buildActivity(SelectAddress.class).setup().get();

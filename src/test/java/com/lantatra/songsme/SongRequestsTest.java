@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SongRequestsTest extends AppTestCase {
 
-    @Test // job 10: only pending and accepted requests are listed; details accept, then complete, adds the amount to the earnings
+    @Test // only pending and accepted requests are listed; details accept, then complete, adds the amount to the earnings
     public void songRequestAcceptedThenCompletedAddsEarnings() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         User ann = store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12);
@@ -79,7 +79,7 @@ public class SongRequestsTest extends AppTestCase {
         assertEquals(Collections.singletonList("Song: Yesterday"), rows(a, list, R.id.songNameTxt));
     }
 
-    @Test // job 11: each empty field is reported in turn; create adds the song with its amounts and lists it; remove takes it off
+    @Test // each empty field is reported in turn; create adds the song with its amounts and lists it; remove takes it off
     public void mySongsCreateListRemove() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         store.addSong(me.id, "Hello", "Adele", "20", "10");
@@ -122,7 +122,7 @@ public class SongRequestsTest extends AppTestCase {
                 GetSongs.class).getResponse().get(0).getSong_name());
     }
 
-    @Test // job 12: each of the six history filters shows exactly the rows the server holds for it
+    @Test // each of the six history filters shows exactly the rows the server holds for it
     public void historyFilters() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         User ann = store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12);
@@ -152,7 +152,7 @@ public class SongRequestsTest extends AppTestCase {
         }
     }
 
-    @Test // job 10: an error status on a refresh keeps the list and stops the spinner; a failed update after leaving the details is harmless
+    @Test // an error status on a refresh keeps the list and stops the spinner; a failed update after leaving the details is harmless
     public void songRequestsServerErrorAndLeaving() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         request(me, store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12), "Hello", "25", "pending", 0);
@@ -173,7 +173,7 @@ public class SongRequestsTest extends AppTestCase {
         leaveBeforeReply(a, "MusicianSongRequestDetailsFrg");
     }
 
-    @Test // job 11: a song created after the list is left is stored and the app keeps running
+    @Test // a song created after the list is left is stored and the app keeps running
     public void mySongCreatedAfterLeaving() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         MusicianActivity a = home(me);
@@ -187,7 +187,7 @@ public class SongRequestsTest extends AppTestCase {
         assertEquals(1, store.songs.size());
     }
 
-    @Test // job 12: an error status on a pull to refresh stops the spinner and empties the list; a failure after leaving is harmless
+    @Test // an error status on a pull to refresh stops the spinner and empties the list; a failure after leaving is harmless
     public void historyServerErrorAndLeaving() {
         User me = store.addUser("mia@band.test", "pw", "musician", "Mia", "Musician", 51.5, -0.12);
         request(me, store.addUser("ann@fans.test", "pw", "audience", "Ann", "Listener", 51.5, -0.12), "Now", "12", "completed", 0);

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndLoginTest extends AppTestCase {
 
-    // job 1: the launcher sends a stored login to its home screen, else offers Musician and Audience;
+    // the launcher sends a stored login to its home screen, else offers Musician and Audience;
     // it asks for the location permissions and starts the tracker once they are granted
     @Test
     public void launcherOpensHomeOfStoredLoginElseOffersBothChoices() {
@@ -71,7 +71,7 @@ public class StartAndLoginTest extends AppTestCase {
         assertEquals(48.85, MyApp.getInstance().getLocationTrack().getLatitude(), 1e-6);
     }
 
-    // job 2: a bad password shows the server's message; the right one stores the login and opens MusicianActivity
+    // a bad password shows the server's message; the right one stores the login and opens MusicianActivity
     @Test
     public void musicianLoginStoresUserAndOpensHome() {
         Store.User ann = store.addUser("ann@songs.me", "secret", "musician", "Ann", "Lee", 0, 0);
@@ -88,7 +88,7 @@ public class StartAndLoginTest extends AppTestCase {
         assertFalse(MyApp.userPreference.isAudience());
     }
 
-    // job 2 rules: the email pattern and the trimmed, non-empty password are checked before any request
+    // the email pattern and the trimmed, non-empty password are checked before any request
     @Test
     public void loginRejectsBadEmailAndEmptyPassword() {
         LoginMusicianActivity login = Robolectric.buildActivity(LoginMusicianActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class StartAndLoginTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // job 3: recovery email, the 4-digit code from the store, a new password; the new password logs in
+    // recovery email, the 4-digit code from the store, a new password; the new password logs in
     @Test
     public void forgotPasswordResetsAndNewPasswordLogsIn() {
         Store.User ann = store.addUser("ann@songs.me", "old", "musician", "Ann", "Lee", 0, 0);
@@ -120,7 +120,7 @@ public class StartAndLoginTest extends AppTestCase {
         assertEquals(MusicianActivity.class.getName(), nextStarted(login));
     }
 
-    // job 3 rules: empty email, a missing code digit, unmatched passwords, and a code the server never sent
+    // empty email, a missing code digit, unmatched passwords, and a code the server never sent
     @Test
     public void forgotPasswordChecksFieldsAndRejectsWrongCode() {
         Store.User ann = store.addUser("ann@songs.me", "old", "musician", "Ann", "Lee", 0, 0);

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TeamTest extends AppTestCase {
 
-    @Test // job 7: musicians within the radius of the fix are listed, far ones not; a radius under 5 is kept at 5; a picked place recentres
+    @Test // musicians within the radius of the fix are listed, far ones not; a radius under 5 is kept at 5; a picked place recentres
     public void searchListsNearbyMusiciansByRadiusAndPlace() {
         User me = musician("Mia", 51.5);
         musician("Nora", 51.536);   // ~4 km
@@ -85,7 +85,7 @@ public class TeamTest extends AppTestCase {
         assertEquals(Collections.singletonList("Fred Musician"), texts(a, list, R.id.nameTxt));
     }
 
-    @Test // job 7: with no team, sending asks for a name (not empty), creates the team and sends; then the team is reused and a repeat is refused
+    @Test // with no team, sending asks for a name (not empty), creates the team and sends; then the team is reused and a repeat is refused
     public void sendingATeamRequestNamesANewTeamFirst() {
         User me = musician("Mia", 51.5);
         User nora = musician("Nora", 51.51);
@@ -121,7 +121,7 @@ public class TeamTest extends AppTestCase {
         assertEquals(1, store.members.size());
     }
 
-    @Test // job 7 rule: an error reply to create closes the naming dialog; two quick sends reach both musicians;
+    @Test // an error reply to create closes the naming dialog; two quick sends reach both musicians;
     // error replies to the send and the team lookup crash nothing
     public void quickSendsReachEachMusicianAndErrorsCrashNothing() {
         User me = musician("Mia", 51.5);
@@ -155,7 +155,7 @@ public class TeamTest extends AppTestCase {
         assertEquals(2, store.members.size());
     }
 
-    @Test // job 8: the team requests tab lists invitations; accept joins the team, decline drops the request, each reloading the list
+    @Test // the team requests tab lists invitations; accept joins the team, decline drops the request, each reloading the list
     public void teamRequestsAcceptAndDecline() {
         User me = musician("Mia", 51.5);
         Team rock = store.addTeam(musician("Lea", 51.5).id, "Rockers");
@@ -182,7 +182,7 @@ public class TeamTest extends AppTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
     }
 
-    @Test // job 9: my team list shows the accepted member, not a pending one; remove takes them off
+    @Test // my team list shows the accepted member, not a pending one; remove takes them off
     public void teamListShowsAcceptedMembersAndRemoves() {
         User me = musician("Mia", 51.5);
         Team band = store.addTeam(me.id, "The Band");
@@ -209,7 +209,7 @@ public class TeamTest extends AppTestCase {
         assertFalse(loading());
     }
 
-    @Test // job 9: a removal whose reply comes after the app is closed still removes, and the app keeps running
+    @Test // a removal whose reply comes after the app is closed still removes, and the app keeps running
     public void teamMemberRemovedAfterLeaving() {
         User me = musician("Mia", 51.5);
         Team band = store.addTeam(me.id, "The Band");
@@ -225,7 +225,7 @@ public class TeamTest extends AppTestCase {
         assertTrue(store.members.isEmpty());
     }
 
-    @Test // job 7: an error status on a new search hides the loading dialog, stops the spinner and empties the list
+    @Test // an error status on a new search hides the loading dialog, stops the spinner and empties the list
     public void searchServerErrorEmptiesTheList() {
         User me = musician("Mia", 51.5);
         musician("Nora", 51.536);
@@ -246,7 +246,7 @@ public class TeamTest extends AppTestCase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtError).getVisibility());
     }
 
-    @Test // job 8: error statuses on accept, decline and the list keep the request; a failed list hides the loading dialog
+    @Test // error statuses on accept, decline and the list keep the request; a failed list hides the loading dialog
     public void teamRequestsServerErrors() {
         User me = musician("Mia", 51.5);
         store.addMember(store.addTeam(musician("Lea", 51.5).id, "Rockers").id, me.id, "pending");
@@ -274,7 +274,7 @@ public class TeamTest extends AppTestCase {
         assertFalse(loading());
     }
 
-    @Test // job 8: an accept whose reply comes after the app is closed still joins, and the app keeps running
+    @Test // an accept whose reply comes after the app is closed still joins, and the app keeps running
     public void teamRequestAcceptedAfterLeaving() {
         User me = musician("Mia", 51.5);
         Member m = store.addMember(store.addTeam(musician("Lea", 51.5).id, "Rockers").id, me.id, "pending");

@@ -30,7 +30,7 @@ public class WebApiCallTest extends AppTestCase {
         }
     };
 
-    // job 25: getMusicians hands the raw reply body to onSuccess, and a failure message when the server is down
+    // getMusicians hands the raw reply body to onSuccess, and a failure message when the server is down
     @Test
     public void getMusiciansHandsBodyOrFailureToListener() throws Exception {
         Store.User near = store.addUser("n@x.com", "pw", "musician", "Near", "One", 30.27, -97.74);

@@ -52,7 +52,7 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
         findids();
         createBottomTabs();
         // An accepted or declined request notification opens history. Selecting tab 1 also fires
-        // the tab listener, so index 1 is requested again: the first commit runs now, so that
+        // the tab listener, so index 1 is requested again: the first transaction runs now, so that
         // request finds it and replaces it instead of stacking a second history entry.
         if(type.equalsIgnoreCase("update_song_request_accept") || type.equalsIgnoreCase("update_song_request_declined")){
             selectFragment(1);

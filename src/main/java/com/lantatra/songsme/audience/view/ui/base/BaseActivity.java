@@ -16,7 +16,7 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    /** The loading dialog; screens of the first commit keep their own. */
+    /** The loading dialog; screens that override this keep their own. */
     public void showMainDialog() {
         if (progress == null)
             progress = new progresBar(this);

@@ -11,7 +11,7 @@ public class BaseFragment extends Fragment {
 
     private progresBar progress;
 
-    /** The loading dialog; screens of the first commit keep their own. */
+    /** The loading dialog; screens that override this keep their own. */
     public void showMainDialog() {
         if (progress == null)
             progress = new progresBar(getContext());
