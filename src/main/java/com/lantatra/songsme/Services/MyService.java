@@ -31,7 +31,7 @@ public class MyService extends Service {
     public void onStart(Intent intent, int startid) {
 
         // A restart with no intent, or an intent without the status extra, sends nothing.
-        if (intent == null) {} else {
+        if (intent != null) {
             // Senders must put the status under exactly this literal key string.
             if (intent.hasExtra("2131755015")) {
                 status = intent.getStringExtra("2131755015");

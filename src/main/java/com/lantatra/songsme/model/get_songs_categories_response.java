@@ -15,7 +15,7 @@ public class get_songs_categories_response {
     private response response;
 
 
-    public get_songs_categories_response(boolean status, com.lantatra.songsme.model.response response) {
+    public get_songs_categories_response(boolean status, response response) {
         this.status = status;
         this.response = response;
     }

@@ -13,8 +13,8 @@ public class UserPreference {
         editor = preferences.edit();
     }
 
-    public void setUserId(String blank_id) {
-        editor.putString("id", blank_id).commit();
+    public void setUserId(String userId) {
+        editor.putString("id", userId).commit();
     }
 
     public String getUserId() {
@@ -30,8 +30,8 @@ public class UserPreference {
         return preferences.getString("profileimage", "image");
     }
 
-    public void setprofileimage(String earning) {
-        editor.putString("profileimage", earning).commit();
+    public void setprofileimage(String profileimage) {
+        editor.putString("profileimage", profileimage).commit();
     }
 
 
@@ -55,8 +55,8 @@ public class UserPreference {
         return preferences.getString("status", "1");
     }
 
-    public void setGobal(String radius) {
-        editor.putString("global", radius).commit();
+    public void setGobal(String global) {
+        editor.putString("global", global).commit();
     }
 
     public String getglobal() {
@@ -97,8 +97,8 @@ public class UserPreference {
         return preferences.getBoolean("isLogin", false);
     }
 
-    public void setLogin(boolean isAudience) {
-        editor.putBoolean("isLogin", isAudience).commit();
+    public void setLogin(boolean isLogin) {
+        editor.putBoolean("isLogin", isLogin).commit();
     }
 
     public void setPlayer_id(String id) {

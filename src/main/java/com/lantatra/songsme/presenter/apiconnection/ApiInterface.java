@@ -181,14 +181,13 @@ public interface ApiInterface {
     );
 
     /**
-     * Same endpoint as getSongRequests, but returns raw JSON. The first argument is sent as
-     * musician_id and the second as status, whatever the Java names say.
+     * Same endpoint as getSongRequests, but returns raw JSON.
      */
     @FormUrlEncoded
     @POST("api/get_song_requests")
     Call<JsonElement> getsongrequest(
-            @Field("musician_id") String requested_user_id,
-            @Field("status") String musicianId);
+            @Field("musician_id") String musicianId,
+            @Field("status") String status);
 
 
     /**
@@ -198,8 +197,8 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/get_song_requests")
     Call<SongRequests> getSongRequests(
-            @Field("musician_id") String requested_user_id,
-            @Field("status") String musicianId);
+            @Field("musician_id") String musicianId,
+            @Field("status") String status);
 
 
     @FormUrlEncoded
@@ -293,13 +292,10 @@ public interface ApiInterface {
     Call<GetTeamRequest> getteamrequest(@Field("team_member_id") String user_id);
 
 
-    /**
-     * The second argument is sent as team_id, despite its Java name.
-     */
     @FormUrlEncoded
     @POST("api/acceptteamrequest")
     Call<AcceptTeamRequest> acceptteamrequest(@Field("team_member_id") String user_id,
-                                              @Field("team_id") String position
+                                              @Field("team_id") String teamId
     );
 
 
@@ -337,7 +333,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/teamdelete")
     Call<JsonElement> teamdelete(
-            @Field("team_id") String userid
+            @Field("team_id") String teamId
     );
 
 
@@ -374,7 +370,7 @@ public interface ApiInterface {
     @Multipart
     @POST("api/update_user_profile")
     Call<JsonElement> updateuserprofile(
-            @Part("user_id") RequestBody musician_id,
+            @Part("user_id") RequestBody user_id,
             @Part("firstname") RequestBody firstname,
             @Part("lastname") RequestBody lastname,
             @Part("about") RequestBody about,
