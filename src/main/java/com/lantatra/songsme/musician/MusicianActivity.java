@@ -110,7 +110,7 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
         if (type.equalsIgnoreCase("postsongrequest")) {
             selectDrawerItem(MY_SONG_REQ_INDEX);
         } else {
-            selectDrawerItem(0);
+            selectDrawerItem(BUILD_TEAM_INDEX);
         }
         if (drawerInteractionListener != null)
             drawerInteractionListener.openDrawer();
@@ -256,16 +256,16 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
         Class fragmentClass = null;
         Bundle bundle = null;
         switch (position) {
-            case -4:
+            case request_history_index:
                 fragmentClass = MusicianHistoryFrg.class;
                 break;
 
 
-            case -2:
+            case MY_SONG_REQ_DETAIL_INDEX:
                 fragmentClass = MusicianSongRequestDetailsFrg.class;
                 break;
 
-            case 0:
+            case BUILD_TEAM_INDEX:
                 // Only the home screen gets the notification flag and type from the launching
                 // intent.
                 if (notificaion) {
@@ -275,7 +275,7 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
                 }
                 fragmentClass = MusicianBuildTeamFrg.class;
                 break;
-            case 1:
+            case MY_SONG_REQ_INDEX:
                 fragmentClass = MusicianSongRequestFrg.class;
                 // Selecting tab 1 when it isn't already selected fires onTabSelected, which calls
                 // this method again with index 1. By then the tab is selected, so that inner call
@@ -384,30 +384,27 @@ public class MusicianActivity extends BaseActivity implements DrawerInteractionL
             // After the pop, whichever tab screen is visible has its bottom tab selected, so the
             // bar follows back navigation.
             Fragment homeFragment = fragmentManager.findFragmentByTag(MusicianBuildTeamFrg.class.getSimpleName());
-            Fragment homeFragment2 = fragmentManager.findFragmentByTag(MusicianSongRequestFrg.class.getSimpleName());
-            Fragment homeFragment4 = fragmentManager.findFragmentByTag(MusicianHistoryFrg.class.getSimpleName());
+            Fragment songRequestFragment = fragmentManager.findFragmentByTag(MusicianSongRequestFrg.class.getSimpleName());
+            Fragment historyFragment = fragmentManager.findFragmentByTag(MusicianHistoryFrg.class.getSimpleName());
 
             if (homeFragment != null) {
                 if (homeFragment.isVisible()) {
-                    Fragment currentFragment = homeFragment;
                     bottomTabLayout.getTabAt(0).select();
-                    Log.e("dfdf", "onBackPressed: current: " + currentFragment.getTag());
+                    Log.e("dfdf", "onBackPressed: current: " + homeFragment.getTag());
                     flag = true;
                 }
             }
-            if (homeFragment2 != null) {
-                if (homeFragment2.isVisible()) {
-                    Fragment currentFragment = homeFragment2;
+            if (songRequestFragment != null) {
+                if (songRequestFragment.isVisible()) {
                     bottomTabLayout.getTabAt(1).select();
-                    Log.e("dfdf", "onBackPressed: current: " + currentFragment.getTag());
+                    Log.e("dfdf", "onBackPressed: current: " + songRequestFragment.getTag());
                     flag = true;
                 }
             }
-            if (homeFragment4 != null) {
-                if (homeFragment4.isVisible()) {
-                    Fragment currentFragment = homeFragment4;
+            if (historyFragment != null) {
+                if (historyFragment.isVisible()) {
                     bottomTabLayout.getTabAt(2).select();
-                    Log.e("dfdf", "onBackPressed: current: " + currentFragment.getTag());
+                    Log.e("dfdf", "onBackPressed: current: " + historyFragment.getTag());
                     flag = true;
                 }
             }

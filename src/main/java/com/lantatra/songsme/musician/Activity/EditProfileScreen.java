@@ -66,7 +66,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
     Uri PATH;
     double latitude, longitude;
     String TAG = "EditProfile";
-    File fileMy;
+    File profileImageFile;
     /**
      * Holds the birthday chosen in the picker. It starts at today, and the picker reopens on the
      * last chosen date, not on the date in the text field.
@@ -171,7 +171,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
             MultipartBody.Part body = null;
             // With no cropped image, an empty part with an empty filename is still sent, so
             // "profile_picture" is always present in the request.
-            if (fileMy == null) {
+            if (profileImageFile == null) {
                 // no image picked: send an empty part
                 RequestBody requestFile =
                         RequestBody.create(
@@ -183,8 +183,8 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
                 RequestBody requestFile =
                         RequestBody.create(
                                 MediaType.parse("image/*"),
-                                fileMy);
-                body = MultipartBody.Part.createFormData("profile_picture", fileMy.getName(), requestFile);
+                                profileImageFile);
+                body = MultipartBody.Part.createFormData("profile_picture", profileImageFile.getName(), requestFile);
             }
 
 
@@ -198,16 +198,16 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
             RequestBody aboutme = RequestBody.create(MediaType.parse("text/plain"), aboutme_edittext.getText().toString());
             RequestBody dob = RequestBody.create(MediaType.parse("text/plain"), birthday_editext.getText().toString());
             RequestBody phone_number = RequestBody.create(MediaType.parse("text/plain"), phonenumber_edittext.getText().toString());
-            RequestBody instrument_edittext=RequestBody.create(MediaType.parse("text/plain"), instrument.getText().toString());
+            RequestBody instrumentBody=RequestBody.create(MediaType.parse("text/plain"), instrument.getText().toString());
             // Latitude and longitude are read from the app's location tracker at the moment of
             // submit.
-            RequestBody latitute_edittext=RequestBody.create(MediaType.parse("text/plain"), String.valueOf(MyApp.getInstance().getLocationTrack().getLatitude()));
-            RequestBody longitute_edittext=RequestBody.create(MediaType.parse("text/plain"), String.valueOf(MyApp.getInstance().getLocationTrack().getLongitude()));
+            RequestBody latitudeBody=RequestBody.create(MediaType.parse("text/plain"), String.valueOf(MyApp.getInstance().getLocationTrack().getLatitude()));
+            RequestBody longitudeBody=RequestBody.create(MediaType.parse("text/plain"), String.valueOf(MyApp.getInstance().getLocationTrack().getLongitude()));
             // Arguments are positional, so this order must match the updatemusicianprofile
             // declaration.
             ApiClient.getClient().create(ApiInterface.class).updatemusicianprofile(
-                    musician_id,firstname,lastname,aboutme,instrument_edittext,dob,
-                    phone_number, latitute_edittext, longitute_edittext, body,
+                    musician_id,firstname,lastname,aboutme,instrumentBody,dob,
+                    phone_number, latitudeBody, longitudeBody, body,
                     name, email).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -221,8 +221,8 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
                         // screen. A false or missing status leaves the screen open with no
                         // message.
                         if (jsonObject.optBoolean("status", false)) {
-                            String errorMsg = jsonObject.optString("response");
-                            Toast.makeText(EditProfileScreen.this, "" + errorMsg, Toast.LENGTH_SHORT).show();
+                            String message = jsonObject.optString("response");
+                            Toast.makeText(EditProfileScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } catch (JSONException e) {
@@ -267,7 +267,7 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
      * permission with request code 3 and returns false.
      */
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted1");
                 return true;
@@ -289,12 +289,12 @@ public class EditProfileScreen extends BaseActivity implements View.OnClickListe
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 try {
-                    // fileMy is assigned only after the bitmap decodes. If decoding throws, the
+                    // profileImageFile is assigned only after the bitmap decodes. If decoding throws, the
                     // previous file, or none, is what gets uploaded.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     edit_profile_image.setImageBitmap(bitmap);
                     // The upload reads the image from this path.
-                    fileMy = new File(resultUri.getPath());
+                    profileImageFile = new File(resultUri.getPath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

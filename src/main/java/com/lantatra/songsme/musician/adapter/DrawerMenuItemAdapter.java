@@ -110,14 +110,14 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    userprofileapi("1");
+                    updateGlobalMode("1");
                 else
-                    userprofileapi("0");
+                    updateGlobalMode("0");
             }
         });
         if(row_index==position){
             // setBackground exists only from API 16, so older releases need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.parentLinear.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.drawer_item_selection_gradient));
             } else {
                 holder.parentLinear.setBackground(ContextCompat.getDrawable(activity, R.drawable.drawer_item_selection_gradient));
@@ -171,11 +171,11 @@ public class DrawerMenuItemAdapter extends RecyclerView.Adapter<DrawerMenuItemAd
      * Stores "1" or "0" locally before the request goes out, so the preference follows the switch
      * even before the server answers.
      */
-    public void userprofileapi(String isChecked) {
+    public void updateGlobalMode(String globalMode) {
         showMainDialog();
-        MyApp.userPreference.setGobal(isChecked);
+        MyApp.userPreference.setGobal(globalMode);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> call = apiInterface.updateMusicianGlobalMode(MyApp.userPreference.getUserId(),isChecked);
+        Call<JsonElement> call = apiInterface.updateMusicianGlobalMode(MyApp.userPreference.getUserId(),globalMode);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

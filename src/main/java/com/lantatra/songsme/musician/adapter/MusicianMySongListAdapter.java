@@ -79,10 +79,10 @@ public class MusicianMySongListAdapter extends RecyclerView.Adapter<MusicianMySo
             // Only removeBtn registers this listener, and this check keeps any other view from
             // starting a removal.
             if(v == removeBtn){
-                ApiInterface paymentService = ApiClient.getClient().create(ApiInterface.class);
+                ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                 // Sends the user id and the id of the song at the tagged position, read at click
                 // time.
-                Call<JsonElement> call = paymentService.removesong(MyApp.userPreference.getUserId(),getsongs.get(position).getId());
+                Call<JsonElement> call = apiInterface.removesong(MyApp.userPreference.getUserId(),getsongs.get(position).getId());
                 final GetSongs.Response song = getsongs.get(position);
                 call.enqueue(new Callback<JsonElement>() {
                     @Override

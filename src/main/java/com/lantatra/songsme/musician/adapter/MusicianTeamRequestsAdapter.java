@@ -41,9 +41,8 @@ public class MusicianTeamRequestsAdapter extends RecyclerView.Adapter<MusicianTe
     @NonNull
     @Override
     public Init onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.musician_team_request_item, parent, false);
-        Init viewHolder = new Init(contactView);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.musician_team_request_item, parent, false);
+        return new Init(view);
     }
 
     class Init extends RecyclerView.ViewHolder{
@@ -54,14 +53,14 @@ public class MusicianTeamRequestsAdapter extends RecyclerView.Adapter<MusicianTe
         TextView about;
         private Init(@NonNull View itemView) {
             super(itemView);
-            this.song_count_tv = (TextView) itemView.findViewById(R.id.numOfSongsTxt);
-            this.artist_name_tv = (TextView) itemView.findViewById(R.id.nameTxt);
-            this.accept_bt = (Button) itemView.findViewById(R.id.acceptBtn);
-            this.decline_bt = (Button) itemView.findViewById(R.id.declineBtn);
-            this.location = (TextView) itemView.findViewById(R.id.locationTxt);
-            this.profileImg = (CircleImageView) itemView.findViewById(R.id.profileImg);
-            this.about = (TextView) itemView.findViewById(R.id.about);
-            this.ratingbar = (RatingBar) itemView.findViewById(R.id.ratingbar);
+            this.song_count_tv = itemView.findViewById(R.id.numOfSongsTxt);
+            this.artist_name_tv = itemView.findViewById(R.id.nameTxt);
+            this.accept_bt = itemView.findViewById(R.id.acceptBtn);
+            this.decline_bt = itemView.findViewById(R.id.declineBtn);
+            this.location = itemView.findViewById(R.id.locationTxt);
+            this.profileImg = itemView.findViewById(R.id.profileImg);
+            this.about = itemView.findViewById(R.id.about);
+            this.ratingbar = itemView.findViewById(R.id.ratingbar);
 
         }
     }
@@ -69,15 +68,15 @@ public class MusicianTeamRequestsAdapter extends RecyclerView.Adapter<MusicianTe
     @Override
     public void onBindViewHolder(@NonNull Init holder, final int position) {
         adapterPosition = position;
-        final CheckAllTeamRequestsMusician.Response.Sender object = list.get(position);
-        holder.artist_name_tv.setText(object.getFirstname()+" "+object.getLastname());
-        Glide.with(context).load(object.getProfile_picture()).into(holder.profileImg);
-        holder.about.setText(object.getAbout());
-        holder.location.setText(object.getCity());
-        holder.song_count_tv.setText(object.getTotal_songs());
+        final CheckAllTeamRequestsMusician.Response.Sender sender = list.get(position);
+        holder.artist_name_tv.setText(sender.getFirstname()+" "+sender.getLastname());
+        Glide.with(context).load(sender.getProfile_picture()).into(holder.profileImg);
+        holder.about.setText(sender.getAbout());
+        holder.location.setText(sender.getCity());
+        holder.song_count_tv.setText(sender.getTotal_songs());
         // avg_rating must hold numeric text such as "3.5", which gives three and a half stars.
         // Float.parseFloat throws on null or on any non-numeric text.
-        holder.ratingbar.setRating(Float.parseFloat(object.getAvg_rating()));
+        holder.ratingbar.setRating(Float.parseFloat(sender.getAvg_rating()));
         holder.accept_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +96,7 @@ public class MusicianTeamRequestsAdapter extends RecyclerView.Adapter<MusicianTe
         });
         // Rows with a null or empty city hide the location line entirely. The VISIBLE branch is
         // needed because a recycled holder may still be GONE from an earlier row.
-        if(object.getCity() != null && !object.getCity().equalsIgnoreCase(""))
+        if(sender.getCity() != null && !sender.getCity().equalsIgnoreCase(""))
             holder.location.setVisibility(View.VISIBLE);
         else
             holder.location.setVisibility(View.GONE);

@@ -64,32 +64,32 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int Position) {
 
-        Musicians.MusicianDetail musiciandetail1=musiciandetail.get(Position);
-        holder.musician_about.setText(musiciandetail1.getAbout());
-        holder.nameTxt.setText(musiciandetail1.getFirstname()+" "+musiciandetail1.getLastname());
-        if(musiciandetail1.getAvgRating()==0)
+        Musicians.MusicianDetail musician=musiciandetail.get(Position);
+        holder.musician_about.setText(musician.getAbout());
+        holder.nameTxt.setText(musician.getFirstname()+" "+musician.getLastname());
+        if(musician.getAvgRating()==0)
             holder.ratingbar_mus.setRating(0f);
         else
-            holder.ratingbar_mus.setRating(musiciandetail1.getAvgRating());
+            holder.ratingbar_mus.setRating(musician.getAvgRating());
         // getProfilePicture() must not be null. An empty string falls back to the bundled avatar
         // drawable.
-        if(musiciandetail1.getProfilePicture().isEmpty()) {
+        if(musician.getProfilePicture().isEmpty()) {
 
             Glide.with(context).load(R.drawable.avtaar).into(holder.profileImg);
         }else {
-            Glide.with(context).load(musiciandetail1.getProfilePicture()).into(holder.profileImg);
+            Glide.with(context).load(musician.getProfilePicture()).into(holder.profileImg);
 
         }
         // The radius is formatted to two decimals in the default locale. For example, 1234.5
         // becomes "1234.50" and is shown as "1234.50 meter".
-        String x = String.format("%.2f",musiciandetail1.getMusicianRadius());
+        String radiusText = String.format("%.2f",musician.getMusicianRadius());
 
 
-        holder.locationTxt.setText(x+" "+"meter");
-        holder.numOfSongsTxt.setText(musiciandetail1.getSongCount()+" "+"Songs");
+        holder.locationTxt.setText(radiusText+" meter");
+        holder.numOfSongsTxt.setText(musician.getSongCount()+" Songs");
         // This runs on every bind, so the static holds the user id of the row bound most recently,
         // not of the row being tapped.
-        Constants.Musician_user_id=musiciandetail1.getUserId();
+        Constants.Musician_user_id=musician.getUserId();
 
         // The single listener created in the view holder reads the row from this tag at click
         // time. Rebinding a recycled holder overwrites it.
@@ -98,13 +98,13 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
         // getIsOnline() must not be null. "1" shows ACTIVE, "0" shows AWAY, and any other value
         // hides the badge. Every branch sets visibility so that a recycled holder drops its
         // previous row's state.
-        if(musiciandetail1.getIsOnline().equalsIgnoreCase("1"))
+        if(musician.getIsOnline().equalsIgnoreCase("1"))
         {
             holder.txtActive.setVisibility(View.VISIBLE);
             holder.txtActive.setText("ACTIVE");
             holder.txtActive.setBackgroundResource(R.drawable.roundhover);
         }
-        else if(musiciandetail1.getIsOnline().equalsIgnoreCase("0")) {
+        else if(musician.getIsOnline().equalsIgnoreCase("0")) {
             holder.txtActive.setVisibility(View.VISIBLE);
             holder.txtActive.setText("AWAY");
             holder.txtActive.setBackgroundResource(R.drawable.roundhoveraway);
@@ -210,7 +210,7 @@ public class MusicianTeamSearchAdapter extends RecyclerView.Adapter<MusicianTeam
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.musician_name_your_team_alert_view);
 
-        Button savebtn=(Button) dialog.findViewById(R.id.saveBtn);
+        Button savebtn=dialog.findViewById(R.id.saveBtn);
         final EditText teamNameEdt=dialog.findViewById(R.id.teamNameEdt);
 
         savebtn.setOnClickListener(new View.OnClickListener() {
@@ -298,8 +298,7 @@ ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
                     }
                     else
                     {
-                        String resp=jsonResObj.optString("response");
-                        Toast.makeText(context, ""+resp, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, ""+jsonResObj.optString("response"), Toast.LENGTH_SHORT).show();
                     }
 
 
