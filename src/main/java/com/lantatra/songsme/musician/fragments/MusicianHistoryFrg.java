@@ -59,10 +59,10 @@ public class MusicianHistoryFrg extends Fragment {
     /*filter views textview*/
     TextView filter_all_tv, filter_completed_tv, filter_today_tv, filter_declined_tv, filter_month_tv, filter_week_tv, txtError;
     /**
-     * Selects the filter for beforechange: 1 all, 2 completed, 3 declined, 4 today, 5 week, 6
-     * month. At 0, beforechange does nothing.
+     * Selects the filter for applySelectedFilter: 1 all, 2 completed, 3 declined, 4 today, 5 week, 6
+     * month. At 0, applySelectedFilter does nothing.
      */
-    int count = 0;
+    int selectedFilter = 0;
 
     /*History recycler views*/
     RecyclerView musician_history_recyclerview;
@@ -129,33 +129,33 @@ public class MusicianHistoryFrg extends Fragment {
         musician_history_recyclerview.setAdapter(musicianHistoryRecyclerAdapter);
 
         all_layout.setOnClickListener(v -> {
-            count = 1;
-            beforechange();
+            selectedFilter = 1;
+            applySelectedFilter();
         });
 
         completed_layout.setOnClickListener(v -> {
-            count = 2;
-            beforechange();
+            selectedFilter = 2;
+            applySelectedFilter();
         });
 
         declined_layout.setOnClickListener(v -> {
-            count = 3;
-            beforechange();
+            selectedFilter = 3;
+            applySelectedFilter();
         });
 
         today_layout.setOnClickListener(v -> {
-            count = 4;
-            beforechange();
+            selectedFilter = 4;
+            applySelectedFilter();
         });
 
         week_layout.setOnClickListener(v -> {
-            count = 5;
-            beforechange();
+            selectedFilter = 5;
+            applySelectedFilter();
         });
 
         month_layout.setOnClickListener(v -> {
-            count = 6;
-            beforechange();
+            selectedFilter = 6;
+            applySelectedFilter();
         });
 
         // Initial load: selects All and sends the first request while the view is being created.
@@ -187,10 +187,10 @@ public class MusicianHistoryFrg extends Fragment {
     }
 
     /*filter on item click*/
-    void beforechange() {
+    void applySelectedFilter() {
         // Each case enables one filter and disables the other five, so exactly one stays
         // highlighted. It then requests that filter's status string.
-        switch (count) {
+        switch (selectedFilter) {
             case 1:
                 enable(all_layout, filter_all_tv, all_image);
                 disable(completed_layout, filter_completed_tv, completed_image);
@@ -278,7 +278,6 @@ public class MusicianHistoryFrg extends Fragment {
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                int code = response.code();
                 hideMainDialog();
                 // Cleared before parsing so entries from the previous filter never mix with the
                 // new result.
@@ -293,13 +292,13 @@ public class MusicianHistoryFrg extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                String firstname = jsonObject1.optString("firstname");
-                                String surname = jsonObject1.optString("lastname");
-                                String amount = jsonObject1.optString("amount");
-                                String songname = jsonObject1.optString("song_name");
-                                String total_requests = jsonObject1.optString("total_requests");
-                                String profile_picture = jsonObject1.optString("profile_picture");
+                                JSONObject historyItem = (JSONObject) jsonArray.get(i);
+                                String firstname = historyItem.optString("firstname");
+                                String surname = historyItem.optString("lastname");
+                                String amount = historyItem.optString("amount");
+                                String songname = historyItem.optString("song_name");
+                                String total_requests = historyItem.optString("total_requests");
+                                String profile_picture = historyItem.optString("profile_picture");
                                 // The amount is parsed as a float and truncated, e.g. "12.75"
                                 // becomes 12. total_requests must be an integer string. A value
                                 // that does not parse throws and lands in the catch below.

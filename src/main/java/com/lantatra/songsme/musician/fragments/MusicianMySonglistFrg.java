@@ -191,8 +191,8 @@ hideMainDialog();
 
             // The default amount goes before the minimum in the argument list. Both are sent as
             // the raw entered text.
-            Call<JsonElement> anotherCall = ApiClient.getClient().create(ApiInterface.class).songcreate(MyApp.userPreference.getUserId(), songDescTxt.getText().toString(), artistDescTxt.getText().toString(), def_amt.getText().toString(), minamount.getText().toString());
-            anotherCall.enqueue(new Callback<JsonElement>() {
+            Call<JsonElement> createSongCall = ApiClient.getClient().create(ApiInterface.class).songcreate(MyApp.userPreference.getUserId(), songDescTxt.getText().toString(), artistDescTxt.getText().toString(), def_amt.getText().toString(), minamount.getText().toString());
+            createSongCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     // The dialog is dismissed before parsing, so it closes even when the body is
@@ -207,7 +207,6 @@ hideMainDialog();
 
                                 JSONObject responseObject = obj.optJSONObject("response");
                                 String  message = responseObject.optString("message");
-                                responseObject.optString("song_id");
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                                 }

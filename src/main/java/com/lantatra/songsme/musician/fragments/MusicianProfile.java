@@ -114,25 +114,24 @@ public class MusicianProfile extends BaseFragment implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         boolean status = jsonObject.optBoolean("status",false);
                         if (status){
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("response");
+                            JSONObject responseObject = jsonObject.optJSONObject("response");
 
                             // optString returns an empty string for an absent key; the city check
                             // below relies on that.
-                            String firstname = jsonObject1.optString("firstname");
-                            String lastname = jsonObject1.optString("lastname");
-                            String dob = jsonObject1.optString("birthday");
-                            String about = jsonObject1.optString("about");
-                            String profile_picture = jsonObject1.optString("profile_picture");
-                            String instrument = jsonObject1.optString("instrument");
-                            String latitude = jsonObject1.optString("latitude");
-                            String longitude = jsonObject1.optString("longitude");
-                            String user_id = jsonObject1.optString("user_id");
-                            String phone_number = jsonObject1.optString("phone_number");
-                            jsonObject1.optString("earnings");
-                            String city = jsonObject1.optString("city");
-                            String email = jsonObject1.optString("email");
-                            String rating = jsonObject1.optString("rating");
-                            String total_songs = jsonObject1.optString("total_songs");
+                            String firstname = responseObject.optString("firstname");
+                            String lastname = responseObject.optString("lastname");
+                            String dob = responseObject.optString("birthday");
+                            String about = responseObject.optString("about");
+                            String profile_picture = responseObject.optString("profile_picture");
+                            String instrument = responseObject.optString("instrument");
+                            String latitude = responseObject.optString("latitude");
+                            String longitude = responseObject.optString("longitude");
+                            String user_id = responseObject.optString("user_id");
+                            String phone_number = responseObject.optString("phone_number");
+                            String city = responseObject.optString("city");
+                            String email = responseObject.optString("email");
+                            String rating = responseObject.optString("rating");
+                            String total_songs = responseObject.optString("total_songs");
 
                             UserDetail userDetail = new UserDetail();
                             userDetail.setFirstname(firstname);
@@ -152,10 +151,10 @@ public class MusicianProfile extends BaseFragment implements View.OnClickListene
                             // earnings and picture URL go into user preferences, and the
                             // UserDetail goes into the static Constants.USER_DETAIL. For example,
                             // firstname "A" and lastname "B" are stored as "A B".
-                            MyApp.userPreference.setusername(jsonObject1.optString("firstname")+" "+jsonObject1.optString("lastname"));
+                            MyApp.userPreference.setusername(responseObject.optString("firstname")+" "+responseObject.optString("lastname"));
                             Constants.USER_DETAIL = userDetail;
-                            MyApp.userPreference.setearning(jsonObject1.optString("earnings"));
-                            MyApp.userPreference.setprofileimage(jsonObject1.optString("profile_picture"));
+                            MyApp.userPreference.setearning(responseObject.optString("earnings"));
+                            MyApp.userPreference.setprofileimage(responseObject.optString("profile_picture"));
                             nameTxt.setText(firstname + " " + lastname);
                             dateofbirth.setText(dob);
                             aboutTxt.setText(about);
@@ -177,7 +176,7 @@ public class MusicianProfile extends BaseFragment implements View.OnClickListene
                             numOfSongsTxt.setText(total_songs + " Songs");
                             // The rating is read as a number for the bar; an absent, null or
                             // non-numeric one shows as 0.
-                            ratingUser.setRating((float) jsonObject1.optDouble("rating", 0));
+                            ratingUser.setRating((float) responseObject.optDouble("rating", 0));
                             // Glide ties this load to the host activity, so it runs only while attached.
                             if (getActivity() != null)
                                 Glide.with(getActivity()).load(profile_picture).into(profileImg);

@@ -238,10 +238,10 @@ public class MusicianSongRequestDetailsFrg extends BaseFragment {
      * A modal alert with a single OK button that cancels it.
      */
     public void ShowNotification(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setTitle("Alert!");
-        builder1.setMessage(message);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Alert!");
+        builder.setMessage(message);
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -249,7 +249,7 @@ public class MusicianSongRequestDetailsFrg extends BaseFragment {
 
                     }
                 });
-        builder1.show();
+        builder.show();
 
     }
 }

@@ -71,8 +71,7 @@ public class MusicianSongRequestFrg extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated with the container's context, so this needs a non-null container.
-        View songRequestView = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_musician_song_requests, container, false);
-        return songRequestView;
+        return LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_musician_song_requests, container, false);
     }
 
     @Override

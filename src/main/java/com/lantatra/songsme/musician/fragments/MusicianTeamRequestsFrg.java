@@ -74,8 +74,7 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View musicianTeamRequestView = inflater.inflate(R.layout.fragment_musician_team_requests, container, false);
-        return musicianTeamRequestView;
+        return inflater.inflate(R.layout.fragment_musician_team_requests, container, false);
     }
 
     @Override
@@ -113,15 +112,15 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
                 }
                 try {
                     // A missing or non-boolean "status" counts as false.
-                    JSONObject jsonObject1 = new JSONObject(response.body().toString());
-                    Boolean status = jsonObject1.optBoolean("status",false);
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    Boolean status = jsonObject.optBoolean("status",false);
                     // Cleared before branching, so both branches start from an empty list. This
                     // gives a reload instead of an append.
                     teamrequestlist.clear();
                     if (status) {
                         // Entries come from the "message" array. getJSONArray throws if it is
                         // absent, which lands in the catch below.
-                        JSONArray jsonArray = jsonObject1.getJSONArray("message");
+                        JSONArray jsonArray = jsonObject.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject successresponse = jsonArray.getJSONObject(i);
 
@@ -134,16 +133,16 @@ public class MusicianTeamRequestsFrg extends BaseFragment implements RecyclerIte
                             String team_id = successresponse.optString("team_id");
                             String team_member_id = successresponse.optString("team_member_id");
 
-                            CheckAllTeamRequestsMusician.Response.Sender approvedteam = new CheckAllTeamRequestsMusician.Response.Sender();
-                            approvedteam.setProfile_picture(profilepicture);
-                            approvedteam.setAbout(about);
-                            approvedteam.setFirstname(firstname);
-                            approvedteam.setLastname(lastname);
-                            approvedteam.setTotal_songs(total_songs);
-                            approvedteam.setAvg_rating(avg_rating);
-                            approvedteam.setTeam_id(team_id);
-                            approvedteam.setTeam_member_id(team_member_id);
-                            teamrequestlist.add(approvedteam);
+                            CheckAllTeamRequestsMusician.Response.Sender sender = new CheckAllTeamRequestsMusician.Response.Sender();
+                            sender.setProfile_picture(profilepicture);
+                            sender.setAbout(about);
+                            sender.setFirstname(firstname);
+                            sender.setLastname(lastname);
+                            sender.setTotal_songs(total_songs);
+                            sender.setAvg_rating(avg_rating);
+                            sender.setTeam_id(team_id);
+                            sender.setTeam_member_id(team_member_id);
+                            teamrequestlist.add(sender);
                         }
                         // A successful load replaces the adapter, bound to the same list and to
                         // the fragment through callback.

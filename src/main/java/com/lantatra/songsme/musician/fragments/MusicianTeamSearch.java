@@ -25,7 +25,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
@@ -91,8 +90,7 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_musician_team_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_musician_team_search, container, false);
     }
 
     @Override
@@ -233,7 +231,7 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                                     musicianRadius = jobj.optString("musician_radius");
                                     // musician_radius arrives as a string and is stored as a
                                     // Double.
-                                    Double d = Double.parseDouble(musicianRadius);
+                                    Double radius = Double.parseDouble(musicianRadius);
                                     role = jobj.optString("role");
                                     firstname = jobj.optString("firstname");
                                     lastname = jobj.optString("lastname");
@@ -244,7 +242,7 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                                     Musicians.MusicianDetail musiciandetail = new Musicians.MusicianDetail();
 
                                     musiciandetail.setUserId(userId);
-                                    musiciandetail.setMusicianRadius(d);
+                                    musiciandetail.setMusicianRadius(radius);
                                     musiciandetail.setRole(role);
                                     musiciandetail.setLastname(lastname);
                                     musiciandetail.setFirstname(firstname);
@@ -396,7 +394,6 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
         if (requestCode == 1) {
 
             Place place = null;
-            List<Address> addresses = new ArrayList<>();
             try {
                 place = PlaceAutocomplete.getPlace(getContext(), data);
                 String fetchedAddress = (String) place.getAddress();
@@ -404,11 +401,8 @@ public class MusicianTeamSearch extends BaseFragment implements View.OnClickList
                 enter_address.setText(fetchedAddress);
                 IN_SELECTED_ADDRESS = fetchedAddress;
 
-                LatLng latLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
-                String Srtlat = "" + place.getLatLng().latitude;
-                String Srtlg = "" + place.getLatLng().longitude;
-                Double latt = Double.parseDouble(Srtlat);
-                Double lngg = Double.parseDouble(Srtlg);
+                Double latt = place.getLatLng().latitude;
+                Double lngg = place.getLatLng().longitude;
 
 
                 // The picked place becomes the search center, so later seek bar releases and swipe
