@@ -52,7 +52,6 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
 
     }
 
-    @NonNull
     @Override
     public int getItemViewType(int position) {
 
@@ -133,9 +132,9 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
             holder.status_et.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Constants.Send_Name is set before the listener fires, so it already holds
+                    // Constants.SELECTED_HISTORY is set before the listener fires, so it already holds
                     // this item when the callback runs.
-                    Constants.Send_Name = gethistory.get(position);
+                    Constants.SELECTED_HISTORY = gethistory.get(position);
                     // position is captured at bind time; if rows shift without a rebind, the index
                     // can point at a different item.
                     itemListenter.ontimeout(position);
@@ -152,7 +151,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
             holder.status_et.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Constants.Send_Name = gethistory.get(position);
+                    Constants.SELECTED_HISTORY = gethistory.get(position);
                     itemListenter.onAcceptPressed(position);
                 }
             });
@@ -177,7 +176,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
             holder.status_et.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Constants.Send_Name = gethistory.get(position);
+                    Constants.SELECTED_HISTORY = gethistory.get(position);
                     itemListenter.onAcceptPressed(position);
                 }
             });
@@ -198,7 +197,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
             holder.status_et.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Constants.Send_Name = gethistory.get(position);
+                    Constants.SELECTED_HISTORY = gethistory.get(position);
                     itemListenter.onAcceptPressed(position);
                 }
             });
@@ -230,10 +229,10 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
         TextView audience_name_et, amount_et, song_name_et, response_et, status_et;
         CircleImageView audience_image;
 
-        public Init(@NonNull View itemView, int view) {
+        public Init(@NonNull View itemView, int viewType) {
             super(itemView);
 
-            if (view == ACCEPTED) {
+            if (viewType == ACCEPTED) {
 
                 Log.e("a", "Init: view1");
                 audience_name_et = itemView.findViewById(R.id.cardview1_audienceName);
@@ -244,7 +243,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
                 status_et = itemView.findViewById(R.id.cardview3_statusTv);
             }
 
-            if (view == Pending) {
+            if (viewType == Pending) {
                 Log.e("a", "Init: view2");
                 audience_name_et = itemView.findViewById(R.id.LineatLayout2_cardview2_audienceName);
                 audience_image = itemView.findViewById(R.id.LineatLayout2_audience_image);
@@ -255,7 +254,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
 
             }
 
-            if (view == Timeout) {
+            if (viewType == Timeout) {
 
                 Log.e("a", "Init: view4");
                 audience_name_et = itemView.findViewById(R.id.LineatLayout4_cardview2_audienceName);
@@ -266,7 +265,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
                 status_et = itemView.findViewById(R.id.LineatLayout4_cardview3_statusTv);
             }
 
-            if (view == Completed) {
+            if (viewType == Completed) {
 
                 Log.e("a", "Init: view3");
                 audience_name_et = itemView.findViewById(R.id.LineatLayout3_cardview2_audienceName);
@@ -276,7 +275,7 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Init> 
                 amount_et = itemView.findViewById(R.id.LineatLayout3_amount);
                 status_et = itemView.findViewById(R.id.LineatLayout3_cardview3_statusTv);
             }
-            if (view == Declined) {
+            if (viewType == Declined) {
 
                 Log.e("a", "Init: view5");
                 audience_name_et = itemView.findViewById(R.id.LineatLayout5_cardview2_audienceName);

@@ -42,8 +42,7 @@ public class AudienceSongRequestAdapter extends RecyclerView.Adapter<AudienceSon
     public Init onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View v = layoutInflater.inflate(R.layout.audience_song_request_recycler_item, parent, false);
-        Init initialization = new Init(v);
-        return initialization;
+        return new Init(v);
     }
 
 
@@ -52,29 +51,27 @@ public class AudienceSongRequestAdapter extends RecyclerView.Adapter<AudienceSon
 
         final Musicians.MusicianDetail model = list.get(position);
         // Two decimals in the default locale, e.g. a radius of 12.345 shows as "12.35 meter".
-        String strStartDate=String.format("%.2f", model.getMusicianRadius());
-        holder.locationTxt.setText(strStartDate +" "+"meter");
+        String radiusText=String.format("%.2f", model.getMusicianRadius());
+        holder.locationTxt.setText(radiusText +" meter");
 
         // Expects a non-null picture string. An empty one falls back to the bundled avatar.
-        if (model.getProfilePicture().isEmpty() && model.getProfilePicture().equals("")) {
+        if (model.getProfilePicture().isEmpty()) {
             Glide.with(context).load(R.drawable.avtaar).into(holder.profileImg);
         } else {
             Glide.with(context).load(model.getProfilePicture()).into(holder.profileImg);
         }
         holder.artist_name_tv.setText(model.getFirstname() + " " + model.getLastname());
         holder.about.setText(model.getAbout());
-        holder.numOfSongsTxt.setText(model.getSongCount() +" "+ "Songs");
+        holder.numOfSongsTxt.setText(model.getSongCount() +" Songs");
         // Position is also kept as the tag, but the listener reads the position captured at bind
         // time.
         holder.sendSongReqBtn.setTag(position);
         holder.sendSongReqBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int tag = (int) view.getTag();
-
                 // it will create constant and save musician detail and jump fragment
                 Constants.MUSICIAN_SELECTED = list.get(position);
-                ((AudienceActivity) AudienceSongRequestAdapter.this.context).selectFragment(5);
+                ((AudienceActivity) context).selectFragment(5);
             }
         });
         if(model.getAvgRating()==0){
@@ -124,7 +121,7 @@ public class AudienceSongRequestAdapter extends RecyclerView.Adapter<AudienceSon
             about = itemView.findViewById(R.id.about);
             locationTxt = itemView.findViewById(R.id.locationTxt);
             numOfSongsTxt = itemView.findViewById(R.id.numOfSongsTxt);
-            ratingbar_Aud=(RatingBar)itemView.findViewById(R.id.ratingbar_Aud);
+            ratingbar_Aud=itemView.findViewById(R.id.ratingbar_Aud);
             txtActive = itemView.findViewById(R.id.txtActive);
 
         }

@@ -35,8 +35,7 @@ public class SongCategory extends RecyclerView.Adapter<SongCategory.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.song_category_adapter, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -81,8 +80,8 @@ public class SongCategory extends RecyclerView.Adapter<SongCategory.MyViewHolder
         protected RelativeLayout rlCategory;
         public MyViewHolder(View v) {
             super(v);
-            txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            rlCategory = (RelativeLayout) v.findViewById(R.id.rlCategory);
+            txtTitle = v.findViewById(R.id.txtTitle);
+            rlCategory = v.findViewById(R.id.rlCategory);
         }
     }
 }

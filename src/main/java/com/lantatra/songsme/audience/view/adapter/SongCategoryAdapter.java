@@ -52,7 +52,7 @@ public class SongCategoryAdapter extends RecyclerView.Adapter<SongCategoryAdapte
         protected TextView category_name;
         public MyViewHolder(View v) {
             super(v);
-            category_name = (TextView) v.findViewById(R.id.category_name);
+            category_name = v.findViewById(R.id.category_name);
         }
     }
 }

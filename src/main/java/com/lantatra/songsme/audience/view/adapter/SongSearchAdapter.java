@@ -30,18 +30,16 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
      */
     public static List<GetSongs.Response> songs;
 
-    public SongSearchAdapter(Context context, List<GetSongs.Response> moviesList) {
+    public SongSearchAdapter(Context context, List<GetSongs.Response> songList) {
         this.context = context;
-        this.songs = moviesList;
+        this.songs = songList;
         inflater = LayoutInflater.from(this.context);
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.rv_item_song, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -55,9 +53,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
             @Override
             public void onClick(View view) {
                 Log.e("sc ", "onClick: clickeddd");
-                int tag = (int) view.getTag();
                 // Set before switching so screen 7 is built after the selection is stored.
-                Constants.Song_List = songs.get(position);
+                Constants.SELECTED_MUSICIAN_SONG = songs.get(position);
                 ((AudienceActivity)context).selectFragment(7);
             }
         });
@@ -86,10 +83,10 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.My
         LinearLayout song_list_item_lt;
         public MyViewHolder(View v) {
             super(v);
-            artist_tv = (TextView) v.findViewById(R.id.artist_tv);
-            song_tv = (TextView) v.findViewById(R.id.song_tv);
-            song_list_item_lt = (LinearLayout) v.findViewById(R.id.rv_song_item_lt);
-            imgProfile=(CircleImageView) v.findViewById(R.id.imgProfile);
+            artist_tv = v.findViewById(R.id.artist_tv);
+            song_tv = v.findViewById(R.id.song_tv);
+            song_list_item_lt = v.findViewById(R.id.rv_song_item_lt);
+            imgProfile=v.findViewById(R.id.imgProfile);
         }
     }
 }

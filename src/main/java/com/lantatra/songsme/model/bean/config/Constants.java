@@ -26,14 +26,14 @@ public class Constants {
     public static UserDetail USER_DETAIL = new UserDetail();
     public static UserDetail AudUSER_DETAIL = new UserDetail();
 
-    public static GetSongHistory.Response Send_Name = null;
+    public static GetSongHistory.Response SELECTED_HISTORY = null;
 
     public static String SELECTED_USER_ID = "";
 
     public static String SELECTED_CATEGORY = "";
     public static SongResponse.Songs SELECTED_SONG;
 
-    public static GetSongs.Response Song_List;
+    public static GetSongs.Response SELECTED_MUSICIAN_SONG;
     public static String PAYMENT_DETAILS = "";
 
     public static String Musician_id = "";

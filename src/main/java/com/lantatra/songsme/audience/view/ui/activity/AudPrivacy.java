@@ -27,7 +27,7 @@ public class AudPrivacy extends AppCompatActivity implements View.OnClickListene
      */
     public void findview() {
 
-        backBtn_privacy= (Button) findViewById(R.id.backBtn_privacy);
+        backBtn_privacy= findViewById(R.id.backBtn_privacy);
         backBtn_privacy.setOnClickListener(this);
 
 

@@ -26,7 +26,7 @@ public class AudTermsCondition extends AppCompatActivity implements View.OnClick
      */
     public void findview()
     {
-        terms_back = (Button)findViewById(R.id._terms_back);
+        terms_back = findViewById(R.id._terms_back);
         terms_back.setOnClickListener(this);
     }
 

@@ -79,7 +79,7 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
             case 1:
                 fragmentClass = RequestHistoryFragment.class;
                 break;
-            case 2:
+            case AudienceSetting:
                 fragmentClass = AudienceSetting.class;
                 break;
             case 4:
@@ -132,7 +132,7 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
             case 1:
                 fragmentClass = RequestHistoryFragment.class;
                 break;
-            case 2:
+            case AudienceSetting:
                 fragmentClass = AudienceSetting.class;
                 break;
             case 4:
@@ -221,14 +221,14 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
 
          Log.e("khj", "onBackPressed: bck");
             // Tags are class simple names, matching those set in doFragmentTransaction.
-            Fragment currentFragment = fragmentManager.findFragmentByTag("SongRequestFragment");
+            Fragment requestFrag = fragmentManager.findFragmentByTag("SongRequestFragment");
             Fragment historyFrag = fragmentManager.findFragmentByTag("RequestHistoryFragment");
             Fragment audieceFrag = fragmentManager.findFragmentByTag("AudienceSetting");
             // Selecting a tab that is not already selected also runs its listener and reopens that
             // screen.
-            if (currentFragment != null && currentFragment.isVisible()) {
+            if (requestFrag != null && requestFrag.isVisible()) {
                 bottomTabLayout.getTabAt(0).select();
-                Log.e("dfdf", "onBackPressed: current: " + currentFragment.getTag());
+                Log.e("dfdf", "onBackPressed: current: " + requestFrag.getTag());
                 flag = true;
             }
             if (historyFrag != null && historyFrag.isVisible()) {
@@ -258,8 +258,8 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
         // screen.
         bottomTabLayout.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tabb) {
-                selectFragment(tabb.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectFragment(tab.getPosition());
             }
 
             @Override
@@ -277,8 +277,8 @@ public class AudienceActivity extends BaseActivity implements FragmentInteractio
      * Runs after setContentView in onCreate, before tabs are created.
      */
     private void findids() {
-        this.bottomTabLayout = (TabLayout) findViewById(R.id.bottomTabLayout);
-        this.contentView = (FrameLayout) findViewById(R.id.audience_target_layout);
+        this.bottomTabLayout = findViewById(R.id.bottomTabLayout);
+        this.contentView = findViewById(R.id.audience_target_layout);
     }
 
     /**

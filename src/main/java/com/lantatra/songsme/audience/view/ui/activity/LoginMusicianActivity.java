@@ -51,11 +51,11 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
 
         pref = new UserPreference(this);
 
-        emailedittext=(EditText)findViewById(R.id.email_edittext);
-        passedittext=(EditText)findViewById(R.id.pass_edittext);
-        forgotpassword=(TextView)findViewById(R.id.forgot_password);
-        loginbutton=(ImageView)findViewById(R.id.login_button);
-        register=(ImageView)findViewById(R.id.register);
+        emailedittext=findViewById(R.id.email_edittext);
+        passedittext=findViewById(R.id.pass_edittext);
+        forgotpassword=findViewById(R.id.forgot_password);
+        loginbutton=findViewById(R.id.login_button);
+        register=findViewById(R.id.register);
 
         forgotpassword.setOnClickListener(this);
         loginbutton.setOnClickListener(this);
@@ -140,22 +140,21 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         // The verification dialog opens as soon as the request is queued, without
                         // waiting for its reply, so it stacks on top of the recovery dialog
                         // whatever the server answers.
-                        final Dialog dialog1 = new Dialog(LoginMusicianActivity.this);
-                        dialog1.setContentView(R.layout.activity_dialog__forgot_password__verification);
+                        final Dialog verificationDialog = new Dialog(LoginMusicianActivity.this);
+                        verificationDialog.setContentView(R.layout.activity_dialog__forgot_password__verification);
 
-                        final EditText edt1 = dialog1.findViewById(R.id.firstnumber);
-                        final EditText edt2 = dialog1.findViewById(R.id.secondnumber);
-                        final EditText edt3 = dialog1.findViewById(R.id.thirdnumber);
+                        final EditText edt1 = verificationDialog.findViewById(R.id.firstnumber);
+                        final EditText edt2 = verificationDialog.findViewById(R.id.secondnumber);
+                        final EditText edt3 = verificationDialog.findViewById(R.id.thirdnumber);
                         // The fourth box gets no watcher, so focus stays on it once it is reached.
-                        final EditText edt4 = dialog1.findViewById(R.id.fourthumber);
+                        final EditText edt4 = verificationDialog.findViewById(R.id.fourthumber);
                         // Each OTP box hands focus to the next one when its first digit is typed
                         edt1.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                 // This runs before the edit is applied, so a length of 0 means the
                                 // box was empty and this keystroke is its first character.
-                                Integer textlength1 = edt1.getText().length();
-                                if (Integer.valueOf(textlength1) == 0) {
+                                if (edt1.getText().length() == 0) {
                                     edt2.requestFocus();
                                 }
                             }
@@ -173,8 +172,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         edt2.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                                Integer textlength1 = edt2.getText().length();
-                                if (Integer.valueOf(textlength1) == 0) {
+                                if (edt2.getText().length() == 0) {
                                     edt3.requestFocus();
                                 }
 
@@ -194,8 +192,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         edt3.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                                Integer textlength1 = edt3.getText().length();
-                                if (Integer.valueOf(textlength1) == 0) {
+                                if (edt3.getText().length() == 0) {
                                     edt4.requestFocus();
                                 }
 
@@ -214,15 +211,15 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
 
                         // Each dialog is its own window, so cancelling here must also dismiss the
                         // recovery dialog beneath it, or that one stays on screen.
-                        ImageView cancelbutton = dialog1.findViewById(R.id.cancel_button);
+                        ImageView cancelbutton = verificationDialog.findViewById(R.id.cancel_button);
                         cancelbutton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                dialog1.dismiss();
+                                verificationDialog.dismiss();
                             }
                         });
-                        final Button verifynow_button = dialog1.findViewById(R.id.verifynow_button);
+                        final Button verifynow_button = verificationDialog.findViewById(R.id.verifynow_button);
                         verifynow_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -253,7 +250,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
-                                            dialog1.dismiss();
+                                            verificationDialog.dismiss();
                                             dailog_newpassword.dismiss();
 
                                         }
@@ -261,7 +258,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                                     // The code is read once, when Verify is pressed, by joining
                                     // the boxes in order, so "1", "2", "3", "4" gives "1234";
                                     // later edits to the boxes do not change it.
-                                    final String finaltext = edt1.getText().toString() + edt2.getText().toString() + edt3.getText().toString() + edt4.getText().toString();
+                                    final String verificationCode = edt1.getText().toString() + edt2.getText().toString() + edt3.getText().toString() + edt4.getText().toString();
                                     submitbutton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -276,17 +273,17 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                                                 Toast.makeText(LoginMusicianActivity.this, "Password Not Matched", Toast.LENGTH_SHORT).show();
                                             }
                                             else {
-                                                apiInterface.ResetPassword(finaltext,confirmnewpass.getText().toString()).enqueue(new Callback<Pojo>() {
+                                                apiInterface.ResetPassword(verificationCode,confirmnewpass.getText().toString()).enqueue(new Callback<Pojo>() {
                                                     @Override
                                                     public void onResponse(@NotNull Call<Pojo> call, @NotNull Response<Pojo> response) {
                                                         Pojo obj = response.body();
                                                         if (obj != null) {
                                                             Boolean status = obj.getStatus();
-                                                            String CPstatus = obj.getResponse();
+                                                            String message = obj.getResponse();
 
                                                             // Status and message are joined as text, so a true
                                                             // status with message "Done" shows " trueDone".
-                                                            Toast.makeText(LoginMusicianActivity.this, " "+status+CPstatus, Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(LoginMusicianActivity.this, " "+status+message, Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
@@ -312,11 +309,11 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         });
 
 
-                        dialog1.show();
-                        dialog1.setCanceledOnTouchOutside(false);
+                        verificationDialog.show();
+                        verificationDialog.setCanceledOnTouchOutside(false);
                         // Back and outside taps are blocked, so the cancel button is the only way
                         // out of this dialog.
-                        dialog1.setCancelable(false);
+                        verificationDialog.setCancelable(false);
                     }
                 }
             });
@@ -359,23 +356,21 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
         apiInterface.getLogin(email_str, password_str, pref.getplayer_id()).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                int code = response.code();
-
                 // Hidden before parsing, so the spinner is gone even if reading the body throws.
                 hideMainDialog();
                 try {
                     if (response.body() != null) {
-                        JSONObject jsonObject1 = new JSONObject(response.body().toString());
+                        JSONObject responseJson = new JSONObject(response.body().toString());
                         // A body with no "status" key is treated as a successful login.
-                        boolean status = jsonObject1.optBoolean("status", true);
+                        boolean status = responseJson.optBoolean("status", true);
                         if (status) {
                             // The account is stored as a logged-in musician (audience false)
                             // before the musician screen starts, which relies on these values.
-                            MyApp.userPreference.setUserId(jsonObject1.optJSONObject("response").optString("user_id"));
+                            MyApp.userPreference.setUserId(responseJson.optJSONObject("response").optString("user_id"));
                             MyApp.userPreference.setAudience(false);
                             MyApp.userPreference.setLogin(true);
-                            MyApp.userPreference.setprofilestatus(jsonObject1.optJSONObject("response").optString("profile_availability"));
-                            Toast.makeText(LoginMusicianActivity.this, jsonObject1.optJSONObject("response").optString("message"), Toast.LENGTH_SHORT).show();
+                            MyApp.userPreference.setprofilestatus(responseJson.optJSONObject("response").optString("profile_availability"));
+                            Toast.makeText(LoginMusicianActivity.this, responseJson.optJSONObject("response").optString("message"), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(LoginMusicianActivity.this, MusicianActivity.class));
                             // Clears this task's back stack so Back from the musician screen does
                             // not return to the login form.
@@ -383,7 +378,7 @@ public class LoginMusicianActivity extends BaseActivity implements View.OnClickL
                         } else {
                             // On failure "response" holds a plain message string, not the object
                             // read on success.
-                            Toast.makeText(LoginMusicianActivity.this, jsonObject1.optString("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginMusicianActivity.this, responseJson.optString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {

@@ -56,7 +56,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     Button submit;
     EditText first_name_edittext, lastname_edittext, email_edittext, password_edittext, phonenumber_edittext, aboutme_edittext, instrument;
     TextView birthday_editext, address_edittext;
-    File fileMy;
+    File profileImageFile;
     String latitude = "", longitude = "", city = "", state = "", country = "";
     final Calendar myCalendar = Calendar.getInstance();
 
@@ -128,13 +128,13 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
         } else {
             showMainDialog();
             MultipartBody.Part body;
-            if (fileMy == null) {
+            if (profileImageFile == null) {
                 // no image picked: send an empty part
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), "");
                 body = MultipartBody.Part.createFormData("profile_picture", "", requestFile);
             } else {
-                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), fileMy);
-                body = MultipartBody.Part.createFormData("profile_picture", fileMy.getName(), requestFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), profileImageFile);
+                body = MultipartBody.Part.createFormData("profile_picture", profileImageFile.getName(), requestFile);
             }
 
             ApiClient.getClient().create(ApiInterface.class).getSignup(
@@ -220,7 +220,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     profile_image.setImageBitmap(bitmap);
-                    fileMy = new File(resultUri.getPath());
+                    profileImageFile = new File(resultUri.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

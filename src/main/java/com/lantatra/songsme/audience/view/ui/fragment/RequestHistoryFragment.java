@@ -101,7 +101,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
     Dialog dialog;
     EditText feedback_comment_box_et;
-    float rating1;
+    float selectedRating;
     private Button backButton;
 
     List<Audience_Data> list = new ArrayList<>();
@@ -114,10 +114,10 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
     /**
      * Tracks which filter tile is highlighted: 1 all, 2 completed, 3 pending, 4 accepted, 5 timed
-     * out, 6 declined. It starts at 0, which matches no case in beforechange, so no tile is
+     * out, 6 declined. It starts at 0, which matches no case in applySelectedFilter, so no tile is
      * highlighted until the first "all" response arrives.
      */
-    int count = 0;
+    int selectedFilter = 0;
     public static boolean select_option_pending = false;
 
     /**
@@ -185,7 +185,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        // The first load asks for every status. Its response sets count to 1 and highlights the
+        // The first load asks for every status. Its response sets selectedFilter to 1 and highlights the
         // All tile.
         getusersonghistoryapi("", "all");
 
@@ -193,9 +193,9 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
             @Override
             public void onClick(View v) {
 
-                count = 1;
+                selectedFilter = 1;
                 getusersonghistoryapi("", "all");
-                beforechange();
+                applySelectedFilter();
             }
         });
 
@@ -204,45 +204,45 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
             @Override
             public void onClick(View v) {
 
-                count = 2;
+                selectedFilter = 2;
                 getusersonghistoryapi("completed", "");
-                beforechange();
+                applySelectedFilter();
             }
         });
 
         pending_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                count = 3;
+                selectedFilter = 3;
                 getusersonghistoryapi("pending", "");
-                beforechange();
+                applySelectedFilter();
             }
         });
         accepted_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                count = 4;
+                selectedFilter = 4;
                 getusersonghistoryapi("accepted", "");
-                beforechange();
+                applySelectedFilter();
             }
         });
-        // The order against count = 5 does not matter here. Retrofit delivers enqueue callbacks
-        // later on the main thread, so count is already 5 before the response is handled.
+        // The order against selectedFilter = 5 does not matter here. Retrofit delivers enqueue callbacks
+        // later on the main thread, so selectedFilter is already 5 before the response is handled.
         timeout_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 getusersonghistoryapi("timed_out", "");
-                count = 5;
-                beforechange();
+                selectedFilter = 5;
+                applySelectedFilter();
             }
         });
         declined_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                count = 6;
+                selectedFilter = 6;
                 getusersonghistoryapi("declined", "");
-                beforechange();
+                applySelectedFilter();
             }
         });
 
@@ -275,15 +275,14 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
                     // from piling up. When status is false the list stays empty and txtError is
                     // shown.
                     gethistory.clear();
-                    String data = response.body().toString();
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
 
                     hideMainDialog();
                     // Only the unfiltered load resets the highlight. Filtered loads rely on the
-                    // click handler, which has already called beforechange.
+                    // click handler, which has already called applySelectedFilter.
                     if (All.equals("all")) {
-                        count = 1;
-                        beforechange();
+                        selectedFilter = 1;
+                        applySelectedFilter();
                         if (jsonObject.optBoolean("status", false)) {
                             JSONArray jsonArray = jsonObject.optJSONArray("response");
                             gethistory.clear();
@@ -487,11 +486,11 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
 
     /**
-     * Highlights the tile chosen by count and resets the other five, so exactly one tile looks
+     * Highlights the tile chosen by selectedFilter and resets the other five, so exactly one tile looks
      * selected for values 1 to 6. Any other value leaves the tiles as they are.
      */
-    void beforechange() {
-        switch (count) {
+    void applySelectedFilter() {
+        switch (selectedFilter) {
 
             case 1:
                 enable(all_layout, filter_all_tv, all_image);
@@ -556,24 +555,24 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
     /**
      * Selected look: yellow rounded background, black label, marker icon shown.
      */
-    void enable(LinearLayout all_layout, TextView filterallTv, ImageView allImage) {
-        all_layout.setBackgroundResource(R.drawable.rounded_filter_yellow_bg);
-        filterallTv.setTextColor(Color.parseColor("#000000"));
-        allImage.setVisibility(View.VISIBLE);
+    void enable(LinearLayout linearLayout, TextView textView, ImageView imageView) {
+        linearLayout.setBackgroundResource(R.drawable.rounded_filter_yellow_bg);
+        textView.setTextColor(Color.parseColor("#000000"));
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Unselected look: black rounded background, white label. The icon is made INVISIBLE rather
      * than GONE, so it keeps its space and the tiles keep the same size when the selection moves.
      */
-    void disable(LinearLayout all_layout, TextView textview, ImageView imageView) {
-        all_layout.setBackgroundResource(R.drawable.rounded_filter_black_bg);
-        textview.setTextColor(Color.parseColor("#FFFFFF"));
+    void disable(LinearLayout linearLayout, TextView textView, ImageView imageView) {
+        linearLayout.setBackgroundResource(R.drawable.rounded_filter_black_bg);
+        textView.setTextColor(Color.parseColor("#FFFFFF"));
         imageView.setVisibility(View.INVISIBLE);
     }
 
     /**
-     * The dialog is filled from Constants.Send_Name, not from the position argument, so that
+     * The dialog is filled from Constants.SELECTED_HISTORY, not from the position argument, so that
      * object must hold the tapped request before this runs. The new dialog is handed to postreview
      * so that it can dismiss it after a successful post; the dialog field stays the loading dialog.
      */
@@ -591,15 +590,15 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
         feedback_comment_box_et = dialog.findViewById(R.id.feedback_comment_box_et);
         CardView submitBt = dialog.findViewById(R.id.submit_bt);
 
-        artistname.setText(Constants.Send_Name.getFirstname() + "");
-        song_amount.setText(Constants.Send_Name.getAmount() + "");
+        artistname.setText(Constants.SELECTED_HISTORY.getFirstname() + "");
+        song_amount.setText(Constants.SELECTED_HISTORY.getAmount() + "");
         // Only the latest rating is kept, from zero for each new form. postreview treats
-        // rating1 == 0 as "not rated yet".
-        rating1 = 0;
+        // selectedRating == 0 as "not rated yet".
+        selectedRating = 0;
         song_rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                rating1 = rating;
+                selectedRating = rating;
             }
         });
 
@@ -625,7 +624,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
 
     /**
      * Asks the user to confirm a timed-out request and sends the timed_out status for
-     * Constants.Send_Name. The position argument is not used.
+     * Constants.SELECTED_HISTORY. The position argument is not used.
      */
     @Override
     public void ontimeout(final int position) {
@@ -639,7 +638,7 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
             @Override
             public void onClick(View v) {
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<JsonElement> call = apiInterface.updateSongRequest(Constants.Send_Name.getId(), "1", "10", "timed_out");
+                Call<JsonElement> call = apiInterface.updateSongRequest(Constants.SELECTED_HISTORY.getId(), "1", "10", "timed_out");
                 call.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -659,9 +658,9 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
                                     // Only the All and Pending views are reloaded here. Under any
                                     // other filter the list keeps showing the old row until the
                                     // next load.
-                                    if (count == 1) {
+                                    if (selectedFilter == 1) {
                                         getusersonghistoryapi("", "all");
-                                    } else if (count == 3) {
+                                    } else if (selectedFilter == 3) {
                                         getusersonghistoryapi("pending", "");
                                     }
 
@@ -698,11 +697,11 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
     /**
      * Checks rating, then comment, and shows one message for the first check that fails. The
      * request goes out only when both are present. Review and musician ids come from
-     * Constants.Send_Name, and the user id comes from the saved preference.
+     * Constants.SELECTED_HISTORY, and the user id comes from the saved preference.
      */
     public void postreview(final Dialog dialog) {
 
-        if (rating1 == 0) {
+        if (selectedRating == 0) {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "Please Rate the Song", Toast.LENGTH_SHORT).show();
             }
@@ -712,22 +711,22 @@ public class RequestHistoryFragment extends BaseFragment implements HistoryItemL
             }
         } else {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<PostReview> data = apiInterface.postreview(Constants.Send_Name.getId(), Constants.Send_Name.getMusician_id(), rating1, feedback_comment_box_et.getText().toString(), MyApp.userPreference.getUserId());
+            Call<PostReview> data = apiInterface.postreview(Constants.SELECTED_HISTORY.getId(), Constants.SELECTED_HISTORY.getMusician_id(), selectedRating, feedback_comment_box_et.getText().toString(), MyApp.userPreference.getUserId());
             data.enqueue(new Callback<PostReview>() {
                 @Override
                 public void onResponse(Call<PostReview> call, Response<PostReview> response) {
 
-                    PostReview postReview1 = response.body();
+                    PostReview postReview = response.body();
                     // An error reply has no body: handled as a failed request.
-                    if (postReview1 == null) {
+                    if (postReview == null) {
                         onFailure(call, new Throwable(response.code() + " " + response.message()));
                         return;
                     }
-                    if (postReview1.getStatus()) {
+                    if (postReview.getStatus()) {
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "post" + postReview1.getResponse().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "post" + postReview.getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                             // Simulating a tap on the All tile reloads the full list and sets
-                            // count to 1, so the reviewed song shows with its new state. This runs
+                            // selectedFilter to 1, so the reviewed song shows with its new state. This runs
                             // only while the fragment is attached, because the tile views belong
                             // to it.
                             all_layout.performClick();

@@ -32,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Screen 7: the song picked in SongSearchAdapter (Constants.Song_List) for the musician or team
+ * Screen 7: the song picked in SongSearchAdapter (Constants.SELECTED_MUSICIAN_SONG) for the musician or team
  * picked before (Constants.MUSICIAN_SELECTED). Send posts the request with the entered amount.
  */
 public class SongRequestConfirmationFragment extends BaseFragment implements View.OnClickListener {
@@ -63,7 +63,7 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
         send_request_bt = view.findViewById(R.id.send_request_bt);
         send_request_bt.setOnClickListener(this);
 
-        GetSongs.Response song = Constants.Song_List;
+        GetSongs.Response song = Constants.SELECTED_MUSICIAN_SONG;
         Musicians.MusicianDetail musician = Constants.MUSICIAN_SELECTED;
         if (song != null) {
             song_name_tv.setText(song.getSong_name());
@@ -89,7 +89,7 @@ public class SongRequestConfirmationFragment extends BaseFragment implements Vie
      * The amount must be a number not below the song's minimum amount.
      */
     void postsongrequest() {
-        GetSongs.Response song = Constants.Song_List;
+        GetSongs.Response song = Constants.SELECTED_MUSICIAN_SONG;
         Musicians.MusicianDetail musician = Constants.MUSICIAN_SELECTED;
         double amount, minimum = 0;
         try {

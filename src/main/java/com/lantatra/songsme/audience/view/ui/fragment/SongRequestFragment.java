@@ -27,7 +27,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.lantatra.songsme.MyApp;
 import com.lantatra.songsme.R;
@@ -70,10 +69,10 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     Button locationBtn;
     ImageView both_tick_image,individual_tick_image,team_tick_image;
     /**
-     * count holds the selected filter: 1 is both, 2 individual, 3 team. 0 means none chosen yet.
-     * beforechange and the seekbar release read it.
+     * selectedFilter holds the selected filter: 1 is both, 2 individual, 3 team. 0 means none chosen yet.
+     * applySelectedFilter and the seekbar release read it.
      */
-    int radius,count=0;
+    int radius,selectedFilter=0;
     SeekBar radiusSeekBar;
 
     private SwipeRefreshLayout swipeContainer;
@@ -124,14 +123,14 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Fetches only when the thumb is released, so a drag sends one request rather than
-                // one per step. count picks the filter. While count is 0 (no filter chosen and no
+                // one per step. selectedFilter picks the filter. While selectedFilter is 0 (no filter chosen and no
                 // "both" response yet), nothing is fetched.
-                if (count==1){
+                if (selectedFilter==1){
                    getMusicians("both",lati,longi);
-                }else if (count==2){
+                }else if (selectedFilter==2){
                     getMusicians("individual",lati,longi);
                 }
-                else if (count==3){
+                else if (selectedFilter==3){
                     getMusicians("team",lati,longi);
                 }
                 Log.e("Seek bar progress is :", String.valueOf(seekBar.getProgress()));
@@ -140,38 +139,38 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
         both_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // count must be set before beforechange, which styles the buttons from it.
-                count=1;
+                // selectedFilter must be set before applySelectedFilter, which styles the buttons from it.
+                selectedFilter=1;
                 getMusicians("both",lati,longi);
-                beforechange();
+                applySelectedFilter();
 
             }
         });
         individual_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                count=2;
+                selectedFilter=2;
                 getMusicians("individual",lati,longi);
-                beforechange();
+                applySelectedFilter();
             }
         });
         team_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                count=3;
+                selectedFilter=3;
                 getMusicians("team",lati,longi);
-               beforechange();
+               applySelectedFilter();
             }
         });
 
         return view;
     }
     /**
-     * Highlights the button matching count and dims the other two. A count outside 1..3 leaves
+     * Highlights the button matching selectedFilter and dims the other two. A selectedFilter outside 1..3 leaves
      * every button as it was.
      */
-    void beforechange(){
-        switch (count) {
+    void applySelectedFilter(){
+        switch (selectedFilter) {
             case 1:
                 enable(both_bt,both_tv,both_tick_image);
                 disable(individual_bt,individual_tv,individual_tick_image);
@@ -210,14 +209,13 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     public void updatelocation() {
         double latitude = MyApp.getInstance(this).getLocationTrack().getLatitude();
         double longitude = MyApp.getInstance(this).getLocationTrack().getLongitude();
-        Address add = Constants.getAddressFromLatLong(getActivity(), latitude, longitude);
-        if (add != null) {
+        Address address = Constants.getAddressFromLatLong(getActivity(), latitude, longitude);
+        if (address != null) {
             StringBuilder builder = new StringBuilder();
-            builder.append("");
             // The bound is inclusive because getMaxAddressLineIndex is the last index, not a
             // count.
-            for (int i = 0; i < add.getMaxAddressLineIndex() + 1; i++) {
-                builder.append(add.getAddressLine(i));
+            for (int i = 0; i < address.getMaxAddressLineIndex() + 1; i++) {
+                builder.append(address.getAddressLine(i));
                 builder.append(",");
             }
             // Drops the trailing comma, so "A,B," becomes "A,B".
@@ -275,7 +273,6 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     private void getMusicians(String filterby,double latitude,double longitude) {
         progress.Show();
 
-        getContext();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonElement> call = apiService.getMusicians(MyApp.userPreference.getUserId(),latitude,longitude,(MyApp.userPreference.getradius()/1000),filterby);
         call.enqueue(new Callback<JsonElement>() {
@@ -288,52 +285,52 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                         progress.Dismiss();
                         JSONObject object = new JSONObject(response.body().toString());
                         boolean isStatus = object.optBoolean("status", false);
-                        JSONObject response1 = object.optJSONObject("response");
-                        // A "both" response always resets the selection to Both (count 1), even
+                        JSONObject responseObject = object.optJSONObject("response");
+                        // A "both" response always resets the selection to Both (selectedFilter 1), even
                         // when it came from a swipe refresh or a location change. Teams are added
                         // before musicians, so teams head the list.
                         if (filterby.equals("both")){
-                           count=1;
-                            beforechange();
+                           selectedFilter=1;
+                            applySelectedFilter();
                             swipeContainer.setRefreshing(false);
                             if (isStatus) {
-                                JSONArray musicians = response1.optJSONArray("musicians");
-                                JSONArray teams=response1.optJSONArray("teams");
+                                JSONArray musicians = responseObject.optJSONArray("musicians");
+                                JSONArray teams=responseObject.optJSONArray("teams");
 
                                 // Cleared before filling, so the list holds only this response.
                                 getmusician_audience.clear();
                                 if (teams!=null){
                                     for (int i = 0; i < teams.length(); i++) {
                                         JSONObject obj = teams.getJSONObject(i);
-                                        Musicians.MusicianDetail posts = new Musicians.MusicianDetail();
-                                        posts.setSongCount(obj.optString("song_count"));
-                                        posts.setProfilePicture(obj.optString("profile_picture"));
-                                        posts.setUserId(obj.optString("id"));
-                                        posts.setFirstname(obj.optString("team_name"));
-                                        posts.setLastname(obj.optString("lastname"));
+                                        Musicians.MusicianDetail detail = new Musicians.MusicianDetail();
+                                        detail.setSongCount(obj.optString("song_count"));
+                                        detail.setProfilePicture(obj.optString("profile_picture"));
+                                        detail.setUserId(obj.optString("id"));
+                                        detail.setFirstname(obj.optString("team_name"));
+                                        detail.setLastname(obj.optString("lastname"));
                                         // optDouble gives NaN for a missing or non-numeric
                                         // "distance" instead of throwing.
-                                        posts.setMusicianRadius(obj.optDouble("distance"));
-                                        posts.setAvgRating(obj.optInt("rating"));
-                                        posts.setIsOnline("");
-                                        getmusician_audience.add(posts);
+                                        detail.setMusicianRadius(obj.optDouble("distance"));
+                                        detail.setAvgRating(obj.optInt("rating"));
+                                        detail.setIsOnline("");
+                                        getmusician_audience.add(detail);
                                     }
                                 }
                                 if (musicians!=null) {
                                     for (int i = 0; i < musicians.length(); i++) {
                                         JSONObject obj = musicians.getJSONObject(i);
-                                        Musicians.MusicianDetail posts = new Musicians.MusicianDetail();
-                                        posts.setUserId(obj.optString("user_id"));
-                                        posts.setMusicianRadius(obj.optDouble("musician_radius"));
-                                        posts.setRole(obj.optString("role"));
-                                        posts.setFirstname(obj.optString("firstname"));
-                                        posts.setLastname(obj.optString("lastname"));
-                                        posts.setProfilePicture(obj.optString("profile_picture"));
-                                        posts.setAbout(obj.optString("about"));
-                                        posts.setSongCount(obj.optString("song_count"));
-                                        posts.setAvgRating(obj.optInt("avg_rating"));
-                                        posts.setIsOnline(""+obj.optInt("is_online"));
-                                        getmusician_audience.add(posts);
+                                        Musicians.MusicianDetail detail = new Musicians.MusicianDetail();
+                                        detail.setUserId(obj.optString("user_id"));
+                                        detail.setMusicianRadius(obj.optDouble("musician_radius"));
+                                        detail.setRole(obj.optString("role"));
+                                        detail.setFirstname(obj.optString("firstname"));
+                                        detail.setLastname(obj.optString("lastname"));
+                                        detail.setProfilePicture(obj.optString("profile_picture"));
+                                        detail.setAbout(obj.optString("about"));
+                                        detail.setSongCount(obj.optString("song_count"));
+                                        detail.setAvgRating(obj.optInt("avg_rating"));
+                                        detail.setIsOnline(""+obj.optInt("is_online"));
+                                        getmusician_audience.add(detail);
 
                                     }
                                 }
@@ -347,21 +344,21 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                         // value can match.
                         if (filterby.equals("team")){
                             if (isStatus) {
-                                JSONArray musicians = response1.optJSONArray("teams");
+                                JSONArray teams = responseObject.optJSONArray("teams");
                                 getmusician_audience.clear();
-                                if (musicians!=null){
-                                    for (int i = 0; i < musicians.length(); i++) {
-                                        JSONObject obj = musicians.getJSONObject(i);
-                                        Musicians.MusicianDetail posts = new Musicians.MusicianDetail();
-                                        posts.setUserId(obj.optString("id"));
-                                        posts.setFirstname(obj.optString("team_name"));
-                                        posts.setLastname(obj.optString("lastname"));
-                                        posts.setMusicianRadius(obj.optDouble("distance"));
-                                        posts.setSongCount(obj.optString("song_count"));
-                                        posts.setProfilePicture(obj.optString("profile_picture"));
-                                        posts.setAvgRating(obj.optInt("rating"));
-                                        posts.setIsOnline("");
-                                        getmusician_audience.add(posts);
+                                if (teams!=null){
+                                    for (int i = 0; i < teams.length(); i++) {
+                                        JSONObject obj = teams.getJSONObject(i);
+                                        Musicians.MusicianDetail detail = new Musicians.MusicianDetail();
+                                        detail.setUserId(obj.optString("id"));
+                                        detail.setFirstname(obj.optString("team_name"));
+                                        detail.setLastname(obj.optString("lastname"));
+                                        detail.setMusicianRadius(obj.optDouble("distance"));
+                                        detail.setSongCount(obj.optString("song_count"));
+                                        detail.setProfilePicture(obj.optString("profile_picture"));
+                                        detail.setAvgRating(obj.optInt("rating"));
+                                        detail.setIsOnline("");
+                                        getmusician_audience.add(detail);
                                     }
                                 }
 
@@ -372,25 +369,25 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                             }
                         }else  if (filterby.equals("individual")){
                             if (isStatus) {
-                                JSONArray musicians = response1.optJSONArray("musicians");
+                                JSONArray musicians = responseObject.optJSONArray("musicians");
                                 getmusician_audience.clear();
                                 if (musicians!=null){
                                     for (int i = 0; i < musicians.length(); i++) {
                                         JSONObject obj = musicians.getJSONObject(i);
-                                        Musicians.MusicianDetail posts = new Musicians.MusicianDetail();
-                                        posts.setUserId(obj.optString("user_id"));
-                                        posts.setRole(obj.optString("role"));
-                                        posts.setFirstname(obj.optString("firstname"));
-                                        posts.setLastname(obj.optString("lastname"));
-                                        posts.setProfilePicture(obj.optString("profile_picture"));
-                                        posts.setAbout(obj.optString("about"));
-                                        posts.setSongCount(obj.optString("song_count"));
+                                        Musicians.MusicianDetail detail = new Musicians.MusicianDetail();
+                                        detail.setUserId(obj.optString("user_id"));
+                                        detail.setRole(obj.optString("role"));
+                                        detail.setFirstname(obj.optString("firstname"));
+                                        detail.setLastname(obj.optString("lastname"));
+                                        detail.setProfilePicture(obj.optString("profile_picture"));
+                                        detail.setAbout(obj.optString("about"));
+                                        detail.setSongCount(obj.optString("song_count"));
                                         // optDouble gives NaN for a missing or non-numeric value
                                         // instead of throwing, as in the other branches.
-                                        posts.setMusicianRadius(obj.optDouble("musician_radius"));
-                                        posts.setAvgRating(obj.optInt("avg_rating"));
-                                        posts.setIsOnline(""+obj.optInt("is_online"));
-                                        getmusician_audience.add(posts);}}
+                                        detail.setMusicianRadius(obj.optDouble("musician_radius"));
+                                        detail.setAvgRating(obj.optInt("avg_rating"));
+                                        detail.setIsOnline(""+obj.optInt("is_online"));
+                                        getmusician_audience.add(detail);}}
                             } else {
                                 if (getActivity() !=null){
                                     Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();}
@@ -441,7 +438,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
                // The field is cleared before the picker opens. If reading the picked place fails,
                // it stays empty.
                enter_address.setText("");
-               CurrentLocation(1);
+               CurrentLocation(PLACE_PICKER_REQUEST);
                break;
            case R.id.locationBtn:
                updatelocation();
@@ -484,31 +481,27 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLACE_PICKER_REQUEST) {
             Place place=null;
-            ArrayList<String> all_company = new ArrayList<>();
             // Any failure reading the picked place is caught, leaving lati, longi and the list
             // unchanged.
             try {
                 place = PlaceAutocomplete.getPlace(getContext(), data);
                 String loc = (String) place.getAddress();
                 enter_address.setText(loc);
-                LatLng intial_company = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
-                String latitude = place.getLatLng().latitude + "";
-                String longitude = place.getLatLng().longitude + "";
-                Double latitude_double = Double.parseDouble(latitude);
-                Double longitude_double = Double.parseDouble(longitude);
+                Double latitude_double = place.getLatLng().latitude;
+                Double longitude_double = place.getLatLng().longitude;
                 // The picked place becomes the search point for later filter and seekbar fetches.
                 lati=latitude_double;
                 longi=longitude_double;
-                count=1;
+                selectedFilter=1;
                 getMusicians("both",latitude_double,longitude_double);
-                beforechange();
+                applySelectedFilter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                if (resultCode != 2) {
+                if (resultCode != PlaceAutocomplete.RESULT_ERROR) {
                     Log.e("Place resul>>>", place.toString());
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Log.e("Place resul>>>", "2");
                     PlaceAutocomplete.getStatus(getContext(), data);
                 }

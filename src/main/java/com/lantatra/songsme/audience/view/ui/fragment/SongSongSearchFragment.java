@@ -54,11 +54,11 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
     SwitchCompat swichCategory;
 
     private SongSearchAdapter  customAdapter;
-    private SongCategory songAdapter;
+    private SongCategory categoryAdapter;
     private RecyclerView recyclerView,recyclerSearch;
 
     List<GetSongs.Response> songLocal = new ArrayList<>();
-    ArrayList<songcategoryupdate> getsongs=new ArrayList<>();
+    ArrayList<songcategoryupdate> categories=new ArrayList<>();
 
     /**
      * Empty means a combined search over musician and global songs; the switch sets "category"
@@ -66,23 +66,23 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
      */
     String filter="";
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_song_search, container, false);
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        recyclerSearch = (RecyclerView) view.findViewById(R.id.recyclerSearch);
+        recyclerView = view.findViewById(R.id.recycler);
+        recyclerSearch = view.findViewById(R.id.recyclerSearch);
 
-        search_song_et = (EditText) view.findViewById(R.id.sarch_song_et);
-        imgSerch = (ImageView) view.findViewById(R.id.imgSerch);
+        search_song_et = view.findViewById(R.id.sarch_song_et);
+        imgSerch = view.findViewById(R.id.imgSerch);
         imgSerch.setOnClickListener(this);
-        swichCategory=(SwitchCompat) view.findViewById(R.id.swichCategory);
+        swichCategory=view.findViewById(R.id.swichCategory);
         swichCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -116,11 +116,11 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
 
             }
         });
-        // Two columns, orientation 1 (vertical). The grid starts on the empty getsongs list and is
+        // Two columns, vertical. The grid starts on the empty categories list and is
         // refilled once getSongs returns.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, 1, false);
-        songAdapter = new SongCategory(getContext(), getsongs);
-        recyclerView.setAdapter(songAdapter);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
+        categoryAdapter = new SongCategory(getContext(), categories);
+        recyclerView.setAdapter(categoryAdapter);
         recyclerView.setLayoutManager(mLayoutManager);
 
         customAdapter=new SongSearchAdapter(getActivity(),songLocal);
@@ -141,13 +141,12 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
         api.get_songs_categories(Constants.MUSICIAN_SELECTED.getUserId()).enqueue(new Callback<get_songs_categories_response>() {
             @Override
             public void onResponse(Call<get_songs_categories_response> call, Response<get_songs_categories_response> response) {
-                Response<get_songs_categories_response> body = response;
-                if (body != null) {
+                if (response != null) {
                     try {
                        // The list is cleared before the status check, so a response whose status
                        // is false (or an error reply) leaves it empty, and the grid is told so.
-                       getsongs.clear();
-                       songAdapter.notifyDataSetChanged();
+                       categories.clear();
+                       categoryAdapter.notifyDataSetChanged();
                         if (response.body().getStatus()) {
                          for (int i = 0; i < response.body().getResponse().getMusician().size(); i++) {
                               // Musician rows fill the first two fields and leave the third empty;
@@ -158,7 +157,7 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                                       response.body().getResponse().getMusician().get(i).getCategory_name(),
                                       "",
                                       "musician");
-                              getsongs.add(s);
+                              categories.add(s);
                                 }
                             for (int i = 0; i < response.body().getResponse().getGlobal().size(); i++) {
                                 songcategoryupdate s=new songcategoryupdate(
@@ -166,15 +165,15 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
                                         "",
                                         response.body().getResponse().getGlobal().get(i).getCategory(),
                                         "global");
-                                getsongs.add(s);
+                                categories.add(s);
                             }
 
                             // A fresh layout manager and adapter over the same list make the grid
                             // redraw from its new contents.
-                            GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, 1, false);
+                            GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(mLayoutManager);
-                            songAdapter = new SongCategory(getActivity(), getsongs);
-                            recyclerView.setAdapter(songAdapter);
+                            categoryAdapter = new SongCategory(getActivity(), categories);
+                            recyclerView.setAdapter(categoryAdapter);
 
 
                         }
@@ -260,8 +259,7 @@ public class SongSongSearchFragment extends BaseFragment implements View.OnClick
         api.search(search_song_et.getText().toString(),filter).enqueue(new Callback<searchResponse>() {
             @Override
             public void onResponse(Call<searchResponse> call, Response<searchResponse> response) {
-                Response<searchResponse> body = response;
-                if (body != null) {
+                if (response != null) {
                     try {
                        songLocal.clear();
                        customAdapter.notifyDataSetChanged();

@@ -64,21 +64,21 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
      */
     String filter="artist";
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_song_search_list, container, false);
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        search_song_et = (EditText) view.findViewById(R.id.sarch_song_et);
-        imgSerch = (ImageView) view.findViewById(R.id.imgSerch);
+        recyclerView = view.findViewById(R.id.recycler);
+        search_song_et = view.findViewById(R.id.sarch_song_et);
+        imgSerch = view.findViewById(R.id.imgSerch);
         imgSerch.setOnClickListener(this);
-        swichCategory=(SwitchCompat) view.findViewById(R.id.swichCategory);
+        swichCategory=view.findViewById(R.id.swichCategory);
         swichCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -149,8 +149,7 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Response<JsonElement> body = response;
-                if (body != null) {
+                if (response != null) {
                     try {
                         // The list is cleared before the status check, so a response whose status
                         // is false (or an error reply) leaves it empty, and the list is told so.
@@ -158,9 +157,9 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
                         customAdapter.notifyDataSetChanged();
                         // The body is parsed by hand: a missing "status" counts as false, and
                         // optString turns missing keys into empty strings.
-                        JSONObject array = new JSONObject(response.body().toString());
-                        if (array.optBoolean("status", false)) {
-                            JSONArray jsonArray = array.optJSONArray("response");
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        if (jsonObject.optBoolean("status", false)) {
+                            JSONArray jsonArray = jsonObject.optJSONArray("response");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 GetSongs.Response s = new GetSongs.Response();
@@ -269,8 +268,7 @@ public class SongSongSearchListFragment extends BaseFragment implements View.OnC
         api.search(search_song_et.getText().toString(),filter).enqueue(new Callback<searchResponse>() {
             @Override
             public void onResponse(Call<searchResponse> call, Response<searchResponse> response) {
-                Response<searchResponse> body = response;
-                if (body != null) {
+                if (response != null) {
                     try {
                         songLocal.clear();
                         customAdapter.notifyDataSetChanged();
