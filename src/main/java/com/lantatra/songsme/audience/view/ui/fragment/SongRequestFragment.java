@@ -69,7 +69,7 @@ public class SongRequestFragment extends BaseFragment implements View.OnClickLis
     Button locationBtn;
     ImageView both_tick_image,individual_tick_image,team_tick_image;
     /**
-     * selectedFilter holds the selected filter: 1 is both, 2 individual, 3 team. 0 means none chosen yet.
+     * selectedFilter: 1 is both, 2 individual, 3 team. 0 means none chosen yet.
      * applySelectedFilter and the seekbar release read it.
      */
     int radius,selectedFilter=0;
